@@ -11,7 +11,7 @@ import me.greendao.bean.HaoTiKu;
 import me.greendao.bean.HaoTiKuControl;
 import me.greendao.bean.HaoTiKuDay;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public class DaoSession extends AbstractDaoSession {
 

@@ -132,6 +132,8 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
 
     public long duration = 0;
 
+    public float score;
+
     private TextView question, ansysis_title, ansysis_answer, ansysis_content;
 
     private LinearLayout analysis;

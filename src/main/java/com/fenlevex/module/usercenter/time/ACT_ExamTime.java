@@ -84,7 +84,7 @@ public class ACT_ExamTime extends ACT implements View.OnClickListener {
             }
         });
         // Past days can't be picked, so a new choice gives a distance of zero or more.
-        calendarView.setMinimumDate(new Date());
+        calendarView.state().edit().setMinimumDate(new Date()).commit();
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay date, boolean b) {
