@@ -11,7 +11,9 @@
 // (port 8800 by default; -Dstubserver.data=<path> and -Dstubserver.key=<DES key> are settings too).
 package com.fenlevex.stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +37,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.alibaba.fastjson.JSON;
 
 public class StubServer {
     public static final String DEFAULT_DATA = "stubs/server/data.json";
@@ -186,7 +187,7 @@ public class StubServer {
         }
         log(ex.getRequestMethod() + " " + app + (files.isEmpty() ? "" : " " + files.keySet()) + " -> " + reply.get("ret")
                 + (reply.getIntValue("ret") == StubState.OK ? "" : " " + reply.get("msg")));
-        send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
     }
 
     private static String name(HttpExchange ex, String prefix) {

@@ -9,6 +9,7 @@ package com.fenlevex.stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -255,7 +256,7 @@ class StubState {
                 if (vid != 0 && vid >= dataVer) {
                     return obj("total", 0, "ver", dataVer + "", "list", "");
                 }
-                return obj("total", questions.size(), "ver", dataVer + "", "list", des(JSON.toJSONString(questions), desKey));
+                return obj("total", questions.size(), "ver", dataVer + "", "list", des(JSON.toJSONString(questions, SerializerFeature.DisableCircularReferenceDetect), desKey));
             }
             case "Exam.getDay":
                 return dayQuestions(str(p.get("cid")), LocalDate.now());
