@@ -1,8 +1,11 @@
-// Stand-in for the Android launcher (not a test): starts the app under Robolectric the way Android
-// would (MyApplication from the manifest, then the launcher activity ACT_GuidePage), runs the main
-// looper and follows every activity the app starts until nothing new happens, then prints the
-// foreground activity and its visible texts and saves a screenshot to target/screen.png.
-// Run: mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false [-Dlauncher.url=...]
+// Stand-in for the Android launcher (not a test): starts the server stand-in on the port of the
+// app's server_url setting, then the app under Robolectric the way Android would (MyApplication
+// from the manifest, then the launcher activity ACT_GuidePage), runs the main looper and follows
+// every activity the app starts until nothing new happens. It then plays the user's steps, if any,
+// prints the foreground activity and its visible texts and saves a screenshot to target/screen.png.
+// Run: mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false [-Dlauncher.steps=...]
+// Steps, separated by ';': click:ID[#n] (the n-th view with that id), text:ID=TEXT,
+// item:ID=POSITION (an item of a list), back, restart (starts ACT_GuidePage again).
 package com.fenlevex;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +14,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.fenlevex.common.http.HttpAsynRequest;
+import com.fenlevex.stubserver.StubServer;
 import com.fenlevex.module.Guide.ACT_GuidePage;
 
 import org.junit.Test;
@@ -37,19 +42,84 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
-    private static final long MAX_MS = 15000, QUIET_MS = 3000;
+    private static final long MAX_MS = 15000, QUIET_MS = 1500;
+    private final List<Activity> stack = new ArrayList<Activity>();
 
     @Test
     public void start() throws Exception {
-        String url = System.getProperty("launcher.url");
-        if (!TextUtils.isEmpty(url)) {
-            HttpAsynRequest.setBaseUrl(url);
+        StubServer server = new StubServer(Uri.parse(RuntimeEnvironment.getApplication()
+                .getString(R.string.server_url)).getPort());
+        server.start();
+        try {
+            stack.add(Robolectric.buildActivity(ACT_GuidePage.class).setup().get());
+            System.out.println("Started: " + ACT_GuidePage.class.getName());
+            follow();
+            for (String step : System.getProperty("launcher.steps", "").split(";")) {
+                if (!step.trim().isEmpty()) {
+                    System.out.println("Step: " + step.trim());
+                    perform(step.trim());
+                    follow();
+                }
+            }
+            show(top());
+        } finally {
+            server.stop();
         }
+    }
+
+    private Activity top() {
+        Activity top = null;
+        for (Activity a : stack) {
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                top = a;
+            }
+        }
+        return top;
+    }
+
+    private void perform(String step) throws Exception {
+        Activity top = top();
+        String[] kv = step.split(":", 2);
+        String arg = kv.length > 1 ? kv[1] : "", value = "";
+        if (arg.contains("=")) {
+            value = arg.substring(arg.indexOf('=') + 1);
+            arg = arg.substring(0, arg.indexOf('='));
+        }
+        int nth = arg.contains("#") ? Integer.parseInt(arg.substring(arg.indexOf('#') + 1)) : 0;
+        String idName = arg.contains("#") ? arg.substring(0, arg.indexOf('#')) : arg;
+        List<View> found = new ArrayList<View>();
+        if (!idName.isEmpty()) {
+            find(top.getWindow().getDecorView(), top.getResources().getIdentifier(idName, "id", top.getPackageName()), found);
+        }
+        if (kv[0].equals("click")) {
+            found.get(nth).performClick();
+        } else if (kv[0].equals("text")) {
+            ((TextView) found.get(nth)).setText(value);
+        } else if (kv[0].equals("item")) {
+            AdapterView<?> list = (AdapterView<?>) found.get(nth);
+            int position = Integer.parseInt(value);
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        } else if (kv[0].equals("back")) {
+            top.onBackPressed();
+        } else if (kv[0].equals("restart")) {
+            stack.add(Robolectric.buildActivity(ACT_GuidePage.class).setup().get());
+        }
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private void follow() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        List<Activity> stack = new ArrayList<Activity>();
-        stack.add(Robolectric.buildActivity(ACT_GuidePage.class).setup().get());
-        System.out.println("Started: " + ACT_GuidePage.class.getName());
 
         long start = System.currentTimeMillis(), last = start;
         while (System.currentTimeMillis() - start < MAX_MS && System.currentTimeMillis() - last < QUIET_MS) {
@@ -72,13 +142,9 @@ public class Launcher {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(cls, next).setup().get());
         }
+    }
 
-        Activity top = null;
-        for (Activity a : stack) {
-            if (!a.isFinishing() && !a.isDestroyed()) {
-                top = a;
-            }
-        }
+    private void show(Activity top) throws Exception {
         if (top == null) {
             System.out.println("Foreground: none (every activity finished)");
             return;

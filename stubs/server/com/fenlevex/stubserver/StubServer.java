@@ -14,28 +14,15 @@ package com.fenlevex.stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.regex.*;
 
 
 public class StubServer {
@@ -54,30 +41,20 @@ public class StubServer {
 
     public StubServer(int port, String dataPath) throws Exception {
         requestedPort = port;
-        state = new StubState(dataPath, System.getProperty("stubserver.key", DEFAULT_KEY));
+        state = new StubState(dataPath, DEFAULT_KEY);
+        setDesKey(System.getProperty("stubserver.key", DEFAULT_KEY));
     }
 
     public synchronized void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
-        server.createContext("/app/index.php", ex -> { try { api(ex); } finally { ex.close(); } });
-        server.createContext("/app/img/", ex -> {
+        server.createContext("/app/", ex -> {
             try {
-                byte[] img;
-                try {
-                    img = state.image(name(ex, "/app/img/"));
-                } catch (Exception e) {
-                    img = null;
+                String path = ex.getRequestURI().getPath();
+                if (path.equals("/app/index.php")) {
+                    api(ex);
+                } else {
+                    file(ex, path);
                 }
-                boolean png = img != null && img.length > 3 && img[1] == 'P' && img[2] == 'N' && img[3] == 'G';
-                send(ex, img == null ? 404 : 200, png ? "image/png" : "image/jpeg", img == null ? new byte[0] : img);
-            } finally {
-                ex.close();
-            }
-        });
-        server.createContext("/app/page/", ex -> {
-            try {
-                String html = state.page(name(ex, "/app/page/"));
-                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8));
             } finally {
                 ex.close();
             }
@@ -89,7 +66,7 @@ public class StubServer {
         });
         server.setExecutor(pool);
         server.start();
-        state.setRoot("http://127.0.0.1:" + getPort() + "/app/");
+        state.root = "http://127.0.0.1:" + getPort() + "/app/";
         log("listening at " + getBaseUrl());
     }
 
@@ -114,17 +91,20 @@ public class StubServer {
 
     /** The app version Common.checkUpdate offers (60 = the installed one). */
     public void setAppVersion(int ver) {
-        state.setAppVersion(ver);
+        state.appVer = ver;
     }
 
     /** The question-bank version Common.checkDataUpdate offers. */
     public void setDataVersion(int ver) {
-        state.setDataVersion(ver);
+        state.dataVer = ver;
     }
 
     /** The key Version.getUpdateVersion encrypts with (at least 8 bytes). */
     public void setDesKey(String key) {
-        state.setDesKey(key);
+        if (key == null || key.getBytes(StandardCharsets.UTF_8).length < 8) {
+            throw new IllegalArgumentException("the DES key needs at least 8 bytes");
+        }
+        state.desKey = key;
     }
 
     /** The questions Exam.getDay gives a city on a date. */
@@ -169,29 +149,42 @@ public class StubServer {
             }
         }
         String app = p.containsKey("app") ? p.get("app") : "";
-        JSONObject reply = new JSONObject(true);
+        int ret = StubState.OK;
+        String msg = "";
+        Object data = "";
         try {
-            Object data = state.call(app, p, files);
-            reply.put("ret", StubState.OK);
-            reply.put("msg", "");
-            reply.put("data", data == null ? "" : data);
+            data = state.call(app, p, files);
         } catch (StubState.Fail f) {
-            reply.put("ret", f.ret);
-            reply.put("msg", f.getMessage());
-            reply.put("data", "");
+            ret = f.ret;
+            msg = f.getMessage();
         } catch (Exception e) {
             e.printStackTrace();
-            reply.put("ret", 500);
-            reply.put("msg", "服务器内部错误");
-            reply.put("data", "");
+            ret = 500;
+            msg = "服务器内部错误";
         }
-        log(ex.getRequestMethod() + " " + app + (files.isEmpty() ? "" : " " + files.keySet()) + " -> " + reply.get("ret")
-                + (reply.getIntValue("ret") == StubState.OK ? "" : " " + reply.get("msg")));
+        JSONObject reply = new JSONObject(true);
+        reply.put("ret", ret);
+        reply.put("msg", msg);
+        reply.put("data", data == null || ret != StubState.OK ? "" : data);
+        log(ex.getRequestMethod() + " " + app + (files.isEmpty() ? "" : " " + files.keySet()) + " -> " + ret + (msg.isEmpty() ? "" : " " + msg));
         send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String name(HttpExchange ex, String prefix) {
-        return ex.getRequestURI().getPath().substring(prefix.length());
+    /** The pictures (/app/img/<name>) and pages (/app/page/<key>) whose URLs the answers give. */
+    private void file(HttpExchange ex, String path) throws IOException {
+        byte[] body = null;
+        String type = "text/html; charset=utf-8";
+        if (path.startsWith("/app/img/")) {
+            try {
+                body = state.image(path.substring(9));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            type = body != null && body.length > 3 && body[1] == 'P' && body[2] == 'N' ? "image/png" : "image/jpeg";
+        } else if (path.startsWith("/app/page/") && state.page(path.substring(10)) != null) {
+            body = state.page(path.substring(10)).getBytes(StandardCharsets.UTF_8);
+        }
+        send(ex, body == null ? 404 : 200, type, body == null ? new byte[0] : body);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -230,41 +223,22 @@ public class StubServer {
 
     /** multipart/form-data: parts with a filename go to files, the others to the parameters. */
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> p, Map<String, byte[]> files) {
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] gap = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delim, 0);
-        while (pos >= 0) {
-            int start = pos + delim.length + 2;
-            int headEnd = indexOf(body, gap, start);
-            int next = headEnd < 0 ? -1 : indexOf(body, delim, headEnd);
+        String raw = new String(body, StandardCharsets.ISO_8859_1), delim = "--" + boundary; // a char per byte
+        for (int pos = raw.indexOf(delim), next; pos >= 0; pos = next) {
+            int headEnd = raw.indexOf("\r\n\r\n", pos);
+            next = headEnd < 0 ? -1 : raw.indexOf(delim, headEnd);
             if (next < 0) {
                 return;
             }
-            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            byte[] content = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
+            String head = raw.substring(pos + delim.length(), headEnd);
+            byte[] content = raw.substring(headEnd + 4, Math.max(headEnd + 4, next - 2)).getBytes(StandardCharsets.ISO_8859_1);
             Matcher m = PART_NAME.matcher(head);
-            if (m.find()) {
-                if (head.contains("filename=")) {
-                    files.put(m.group(1), content);
-                } else {
-                    p.put(m.group(1), new String(content, StandardCharsets.UTF_8));
-                }
+            if (m.find() && head.contains("filename=")) {
+                files.put(m.group(1), content);
+            } else if (m.find(0)) {
+                p.put(m.group(1), new String(content, StandardCharsets.UTF_8));
             }
-            pos = next;
         }
-    }
-
-    private static int indexOf(byte[] data, byte[] what, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++) {
-                if (data[i + j] != what[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     static void log(String line) {

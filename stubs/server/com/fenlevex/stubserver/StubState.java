@@ -11,30 +11,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import java.awt.image.BufferedImage;
+import java.awt.image.*;
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
+import java.nio.file.*;
+import java.security.*;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.TreeMap;
+import java.util.*;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.*;
+import javax.crypto.spec.*;
 import javax.imageio.ImageIO;
 
 class StubState {
@@ -53,15 +41,22 @@ class StubState {
     static class User {
         int id, rightTotal, avatarNo;
         String mobile, salt, pwdHash, cid, gid, name = "", nick = "", email = "", avatar = "";
-        long examTime;
-        long vipEnd = -1; // -1 not VIP, 0 for ever, else epoch seconds
+        long examTime, vipEnd = -1; // vipEnd: -1 not VIP, 0 for ever, else epoch seconds
     }
 
     static class Rank {
-        User user;
-        String nick, cid;
-        float score;
-        int duration;
+        final User user; // null for the data file's sample results
+        final String nick, cid;
+        final float score;
+        final int duration;
+
+        Rank(User user, String nick, String cid, float score, int duration) {
+            this.user = user;
+            this.nick = nick;
+            this.cid = cid;
+            this.score = score;
+            this.duration = duration;
+        }
     }
 
     static class Code {
@@ -80,13 +75,16 @@ class StubState {
     private final List<Rank> ranks = new ArrayList<Rank>();
     private final List<JSONObject> reports = new ArrayList<JSONObject>(), orders = new ArrayList<JSONObject>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+    private final Set<String> pictures = new HashSet<String>(); // names of the data's pictures
     private final SecureRandom random = new SecureRandom();
-    private int appVer, dataVer, nextUserId = 1001;
-    private String desKey, root = "http://127.0.0.1/app/";
+    private int nextUserId = 1001;
+    // settings, set by StubServer
+    volatile int appVer, dataVer;
+    volatile String desKey, root = "http://127.0.0.1/app/";
 
     StubState(String dataPath, String desKey) throws Exception {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8));
-        setDesKey(desKey);
+        this.desKey = desKey;
         appVer = data.getJSONObject("app").getIntValue("ver");
         dataVer = data.getJSONObject("data").getIntValue("ver");
         for (JSONObject prov : list(data, "provinces")) {
@@ -111,19 +109,18 @@ class StubState {
             if (q.getString("thumb") == null) {
                 q.put("thumb", "");
             }
+            pictures.add(q.getString("thumb"));
             questions.add(q);
+        }
+        for (JSONObject ad : list(data, "ads")) {
+            pictures.add(ad.getString("image"));
         }
         for (JSONObject t : list(data, "article_types")) {
             typeWay.put(t.getString("id"), t.getString("way"));
         }
         articles.addAll(rows("article_fields", "articles"));
         for (JSONObject r : list(data, "rankings")) {
-            Rank rank = new Rank();
-            rank.nick = r.getString("nicename");
-            rank.cid = r.getString("cid");
-            rank.score = r.getFloatValue("score");
-            rank.duration = r.getIntValue("duration");
-            ranks.add(rank);
+            ranks.add(new Rank(null, r.getString("nicename"), r.getString("cid"), r.getFloatValue("score"), r.getIntValue("duration")));
         }
     }
 
@@ -146,26 +143,7 @@ class StubState {
         return out;
     }
 
-    // ---- settings and test hooks (called from StubServer) ----
-
-    synchronized void setRoot(String root) {
-        this.root = root;
-    }
-
-    synchronized void setAppVersion(int ver) {
-        appVer = ver;
-    }
-
-    synchronized void setDataVersion(int ver) {
-        dataVer = ver;
-    }
-
-    synchronized void setDesKey(String key) {
-        if (key == null || key.getBytes(StandardCharsets.UTF_8).length < 8) {
-            throw new IllegalArgumentException("DES key needs at least 8 bytes");
-        }
-        desKey = key;
-    }
+    // ---- test hooks (called from StubServer) ----
 
     synchronized void makeVip(String mobile) {
         User u = users.get(mobile);
@@ -212,9 +190,7 @@ class StubState {
                         out.add(obj("id", a.getKey(), "name", a.getValue()[0], "fname", a.getValue()[1]));
                     }
                 }
-                if (out.isEmpty()) {
-                    throw new Fail(ERROR, "没有找到相关城市");
-                }
+                check(!out.isEmpty(), "没有找到相关城市");
                 return out;
             }
             case "Common.getGroup":
@@ -252,7 +228,7 @@ class StubState {
                 return obj("ver", dataVer + "", "img_url", url(d.getString("img_url")), "isdelete", d.get("isdelete"), "info", d.get("info"));
             }
             case "Version.getUpdateVersion": {
-                int vid = parse(str(p.get("vid")).isEmpty() ? "0" : p.get("vid"), "版本号有误");
+                long vid = parse(str(p.get("vid")).isEmpty() ? "0" : p.get("vid"), "版本号有误");
                 if (vid != 0 && vid >= dataVer) {
                     return obj("total", 0, "ver", dataVer + "", "list", "");
                 }
@@ -283,7 +259,7 @@ class StubState {
                     return all; // the home tab's ticker reads a plain list
                 }
                 int size = data.getIntValue("page_size"), n = all.size();
-                int page = Math.max(1, str(p.get("page")).isEmpty() ? 1 : parse(p.get("page"), "页码有误"));
+                int page = (int) Math.max(1, str(p.get("page")).isEmpty() ? 1 : parse(p.get("page"), "页码有误"));
                 int from = Math.min((page - 1) * size, n);
                 return obj("page", obj("page", page, "page_total", (n + size - 1) / size, "total", n),
                         "list", new JSONArray(all.subList(from, Math.min(from + size, n))));
@@ -291,12 +267,8 @@ class StubState {
             case "User.smscode": {
                 String mobile = mobile(p);
                 boolean registered = users.containsKey(mobile);
-                if ("2".equals(p.get("way")) && !registered) {
-                    throw new Fail(ERROR, "该手机号未注册");
-                }
-                if (!"2".equals(p.get("way")) && registered) {
-                    throw new Fail(ERROR, "该手机号已注册");
-                }
+                check(registered || !"2".equals(p.get("way")), "该手机号未注册");
+                check(!registered || "2".equals(p.get("way")), "该手机号已注册");
                 Code c = new Code();
                 c.value = String.format("%06d", random.nextInt(1000000));
                 c.until = System.currentTimeMillis() + data.getLongValue("code_ttl_seconds") * 1000;
@@ -306,17 +278,11 @@ class StubState {
             }
             case "User.reg": {
                 String mobile = mobile(p);
-                if (users.containsKey(mobile)) {
-                    throw new Fail(ERROR, "该手机号已注册");
-                }
+                check(!users.containsKey(mobile), "该手机号已注册");
                 String pwd = password(p.get("pwd"));
                 String cid = str(p.get("cid")), gid = str(p.get("gid"));
-                if (!areas.containsKey(cid)) {
-                    throw new Fail(ERROR, "请选择所在地区");
-                }
-                if (groupName(gid) == null) {
-                    throw new Fail(ERROR, "请选择考试科目");
-                }
+                check(areas.containsKey(cid), "请选择所在地区");
+                check(find(list(data, "groups"), gid) != null, "请选择考试科目");
                 useCode(mobile, p.get("code"));
                 u = new User();
                 u.id = nextUserId++;
@@ -329,12 +295,8 @@ class StubState {
             }
             case "User.login": {
                 u = registered(mobile(p));
-                if (str(p.get("pwd")).isEmpty()) {
-                    throw new Fail(ERROR, "请输入密码");
-                }
-                if (!hash(u.salt + p.get("pwd")).equals(u.pwdHash)) {
-                    throw new Fail(ERROR, "密码错误");
-                }
+                check(!str(p.get("pwd")).isEmpty(), "请输入密码");
+                check(digest("SHA-256", u.salt + p.get("pwd")).equals(u.pwdHash), "密码错误");
                 return session(u);
             }
             case "User.vLogin": {
@@ -363,9 +325,7 @@ class StubState {
                 } else if (type.equals("2")) {
                     u.nick = value;
                 } else if (type.equals("3")) {
-                    if (!value.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                        throw new Fail(ERROR, "邮箱格式不正确");
-                    }
+                    check(value.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"), "邮箱格式不正确");
                     u.email = value;
                 } else {
                     throw new Fail(ERROR, "修改类型有误");
@@ -374,25 +334,19 @@ class StubState {
             }
             case "User.setPassword": {
                 u = login(p);
-                if (!hash(u.salt + str(p.get("opwd"))).equals(u.pwdHash)) {
-                    throw new Fail(ERROR, "原密码错误");
-                }
+                check(digest("SHA-256", u.salt + str(p.get("opwd"))).equals(u.pwdHash), "原密码错误");
                 setPassword(u, password(p.get("pwd")));
                 return "";
             }
             case "User.setGroup":
                 u = login(p);
-                if (groupName(str(p.get("gid"))) == null) {
-                    throw new Fail(ERROR, "考试科目不存在");
-                }
+                check(find(list(data, "groups"), str(p.get("gid"))) != null, "考试科目不存在");
                 u.gid = p.get("gid");
                 return "";
             case "User.uploadHeadImage": {
                 u = login(p);
                 byte[] photo = files.get("photo");
-                if (photo == null || photo.length == 0) {
-                    throw new Fail(ERROR, "请选择头像图片");
-                }
+                check(photo != null && photo.length > 0, "请选择头像图片");
                 String name = "head-" + u.id + "-" + (++u.avatarNo) + ".jpg";
                 images.put(name, photo);
                 u.avatar = root + "img/" + name;
@@ -401,17 +355,13 @@ class StubState {
             case "User.setExamTime": {
                 u = login(p);
                 long t = parse(need(p, "examtime", "请选择考试时间"), "考试时间有误");
-                if (t <= 0) {
-                    throw new Fail(ERROR, "考试时间有误");
-                }
+                check(t > 0, "考试时间有误");
                 u.examTime = t;
                 return obj("exam_time", t + "");
             }
             case "User.getUserExamTime":
                 u = login(p);
-                if (u.examTime == 0) {
-                    throw new Fail(ERROR, "尚未设置考试时间");
-                }
+                check(u.examTime != 0, "尚未设置考试时间");
                 return obj("exam_time", u.examTime + "");
             case "User.getVip": {
                 u = login(p);
@@ -421,9 +371,7 @@ class StubState {
             }
             case "User.buyVip":
                 u = login(p);
-                if (u.vipEnd == 0) {
-                    throw new Fail(ERROR, "您已是永久会员");
-                }
+                check(u.vipEnd != 0, "您已是永久会员");
                 return order(u);
             case "User.isCheckLogin":
                 u = login(p);
@@ -434,46 +382,34 @@ class StubState {
             case "Exam.setTopicError": {
                 u = login(p);
                 String id = str(p.get("id")), value = str(p.get("value")).trim();
-                if (question(id) == null) {
-                    throw new Fail(ERROR, "题目不存在");
-                }
-                if (value.isEmpty()) {
-                    throw new Fail(ERROR, "请填写纠错内容");
-                }
+                check(find(questions, id) != null, "题目不存在");
+                check(!value.isEmpty(), "请填写纠错内容");
                 reports.add(obj("id", reports.size() + 1, "question", id, "user", u.mobile, "value", value));
                 StubServer.log("error report #" + reports.size() + " on question " + id + ": " + value);
                 return obj("id", reports.size());
             }
             case "Common.setRightTotal":
                 u = login(p);
-                u.rightTotal = parse(need(p, "rtotal", "缺少答对总数"), "答对总数有误");
+                u.rightTotal = (int) parse(need(p, "rtotal", "缺少答对总数"), "答对总数有误");
                 return obj("rtotal", u.rightTotal);
             case "Common.setRanking": {
                 u = login(p);
-                Rank r = new Rank();
-                r.user = u;
-                r.cid = str(p.get("cid"));
-                if (!areas.containsKey(r.cid)) {
-                    throw new Fail(ERROR, "地区不存在");
-                }
+                String cid = str(p.get("cid"));
+                check(areas.containsKey(cid), "地区不存在");
+                float score;
                 try {
-                    r.score = Float.parseFloat(need(p, "score", "缺少分数"));
+                    score = Float.parseFloat(need(p, "score", "缺少分数"));
                 } catch (NumberFormatException e) {
-                    throw new Fail(ERROR, "分数有误");
+                    score = -1;
                 }
-                if (r.score < 0 || r.score > mockInfo(r.cid).getFloatValue("score")) {
-                    throw new Fail(ERROR, "分数有误");
-                }
-                r.duration = parse(need(p, "duration", "缺少用时"), "用时有误");
-                ranks.add(r);
-                return obj("is_ranking", ranking("1", r.cid, u).getIntValue("is_ranking"));
+                check(score >= 0 && score <= mockInfo(cid).getFloatValue("score"), "分数有误");
+                ranks.add(new Rank(u, null, cid, score, (int) parse(need(p, "duration", "缺少用时"), "用时有误")));
+                return obj("is_ranking", ranking("1", cid, u).getIntValue("is_ranking"));
             }
             case "Common.getRanking": {
                 u = login(p);
                 String type = str(p.get("type"));
-                if (!type.equals("1") && !type.equals("2")) {
-                    throw new Fail(ERROR, "排行类型有误");
-                }
+                check(type.equals("1") || type.equals("2"), "排行类型有误");
                 return ranking(type, str(p.get("cid")), u);
             }
             default:
@@ -495,6 +431,12 @@ class StubState {
         return s == null ? "" : s;
     }
 
+    private static void check(boolean ok, String msg) {
+        if (!ok) {
+            throw new Fail(ERROR, msg);
+        }
+    }
+
     private static String need(Map<String, String> p, String key, String msg) {
         if (str(p.get(key)).trim().isEmpty()) {
             throw new Fail(ERROR, msg);
@@ -502,9 +444,9 @@ class StubState {
         return p.get(key);
     }
 
-    private static int parse(String s, String msg) {
+    private static long parse(String s, String msg) {
         try {
-            return Integer.parseInt(s.trim());
+            return Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
             throw new Fail(ERROR, msg);
         }
@@ -514,19 +456,10 @@ class StubState {
         return rel.startsWith("http") ? rel : root + rel;
     }
 
-    private String groupName(String gid) {
-        for (JSONObject g : list(data, "groups")) {
-            if (g.getString("id").equals(gid)) {
-                return g.getString("name");
-            }
-        }
-        return null;
-    }
-
-    JSONObject question(String id) {
-        for (JSONObject q : questions) {
-            if (q.getString("id").equals(id)) {
-                return q;
+    private static JSONObject find(List<JSONObject> rows, String id) {
+        for (JSONObject row : rows) {
+            if (row.getString("id").equals(id)) {
+                return row;
             }
         }
         return null;
@@ -608,46 +541,32 @@ class StubState {
 
     private String mobile(Map<String, String> p) {
         String m = need(p, "mobile", "请输入手机号").trim();
-        if (!m.matches("1[3-9]\\d{9}")) {
-            throw new Fail(ERROR, "请输入正确手机号");
-        }
+        check(m.matches("1[3-9]\\d{9}"), "请输入正确手机号");
         return m;
     }
 
     private User registered(String mobile) {
         User u = users.get(mobile);
-        if (u == null) {
-            throw new Fail(ERROR, "该手机号未注册");
-        }
+        check(u != null, "该手机号未注册");
         return u;
     }
 
     private static String password(String pwd) {
-        if (str(pwd).isEmpty()) {
-            throw new Fail(ERROR, "密码不能为空");
-        }
-        if (pwd.length() < 6) {
-            throw new Fail(ERROR, "密码必须大于六位");
-        }
+        check(!str(pwd).isEmpty(), "密码不能为空");
+        check(pwd.length() >= 6, "密码必须大于六位");
         return pwd;
     }
 
     private void setPassword(User u, String pwd) throws Exception {
         u.salt = Long.toHexString(random.nextLong());
-        u.pwdHash = hash(u.salt + pwd);
+        u.pwdHash = digest("SHA-256", u.salt + pwd);
     }
 
     private void useCode(String mobile, String code) {
         Code c = codes.get(mobile);
-        if (str(code).isEmpty()) {
-            throw new Fail(ERROR, "请输入验证码");
-        }
-        if (c == null || c.used || !c.value.equals(code.trim())) {
-            throw new Fail(ERROR, "验证码错误");
-        }
-        if (System.currentTimeMillis() > c.until) {
-            throw new Fail(ERROR, "验证码已过期，请重新获取");
-        }
+        check(!str(code).isEmpty(), "请输入验证码");
+        check(c != null && !c.used && c.value.equals(code.trim()), "验证码错误");
+        check(System.currentTimeMillis() <= c.until, "验证码已过期，请重新获取");
         c.used = true;
     }
 
@@ -658,12 +577,9 @@ class StubState {
     }
 
     private User login(Map<String, String> p) {
-        if (str(p.get("open_id")).isEmpty()) {
-            throw new Fail(LOGIN, "请先登录");
-        }
-        User u = sessions.get(p.get("open_id"));
+        User u = sessions.get(str(p.get("open_id")));
         if (u == null) {
-            throw new Fail(LOGIN, "登录已失效，请重新登录");
+            throw new Fail(LOGIN, str(p.get("open_id")).isEmpty() ? "请先登录" : "登录已失效，请重新登录");
         }
         return u;
     }
@@ -680,7 +596,7 @@ class StubState {
                 + "\"&subject=\"" + vip.get("body") + "\"&body=\"" + vip.get("body") + "\"&total_fee=\"" + vip.get("team_price")
                 + "\"&notify_url=\"" + url(pay.getString("notify_url")) + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\""
                 + "&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
-        ali += "&sign=\"" + md5(ali + pay.get("key")) + "\"&sign_type=\"MD5\"";
+        ali += "&sign=\"" + digest("MD5", ali + pay.get("key")) + "\"&sign_type=\"MD5\"";
         Map<String, String> wx = new TreeMap<String, String>();
         wx.put("appid", pay.getString("appid"));
         wx.put("partnerid", pay.getString("partnerid"));
@@ -692,7 +608,7 @@ class StubState {
         for (Map.Entry<String, String> e : wx.entrySet()) {
             signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
         }
-        wx.put("sign", md5(signed + "key=" + pay.get("key")).toUpperCase());
+        wx.put("sign", digest("MD5", signed + "key=" + pay.get("key")).toUpperCase());
         orders.add(obj("out_trade_no", no, "user", u.mobile, "total_fee", vip.get("team_price"), "status", "unpaid"));
         StubServer.log("VIP order " + no + " for " + u.mobile + ", unpaid");
         return obj("out_trade_no", no, "ali_pay", ali, "wx_pay", JSON.toJSONString(wx));
@@ -701,27 +617,12 @@ class StubState {
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) {
-            s.append(String.format("%02x", x));
-        }
-        return s.toString();
-    }
-
-    private static String hash(String s) throws Exception {
-        return digest("SHA-256", s);
-    }
-
-    private static String md5(String s) throws Exception {
-        return digest("MD5", s);
+        return String.format("%0" + bytes * 2 + "x", new BigInteger(1, b));
     }
 
     private static String digest(String alg, String s) throws Exception {
-        StringBuilder out = new StringBuilder();
-        for (byte x : MessageDigest.getInstance(alg).digest(s.getBytes(StandardCharsets.UTF_8))) {
-            out.append(String.format("%02x", x));
-        }
-        return out.toString();
+        byte[] d = MessageDigest.getInstance(alg).digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%0" + d.length * 2 + "x", new BigInteger(1, d));
     }
 
     /** What Des2.decrypt reverses: Base64 of DES/CBC/PKCS5Padding, key and IV the key's first 8 bytes. */
@@ -736,24 +637,9 @@ class StubState {
 
     /** An uploaded avatar, or a plain picture for a name the data uses (ads, question thumbs). */
     synchronized byte[] image(String name) throws Exception {
-        if (!images.containsKey(name)) {
-            boolean known = false;
-            for (JSONObject ad : list(data, "ads")) {
-                known |= name.equals(ad.getString("image"));
-            }
-            for (JSONObject q : questions) {
-                known |= name.equals(q.getString("thumb"));
-            }
-            if (!known) {
-                return null;
-            }
+        if (!images.containsKey(name) && pictures.contains(name)) {
             BufferedImage img = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
-            int rgb = 0x404040 | (name.hashCode() & 0xbfbfbf);
-            for (int x = 0; x < 320; x++) {
-                for (int y = 0; y < 120; y++) {
-                    img.setRGB(x, y, rgb);
-                }
-            }
+            Arrays.fill(((DataBufferInt) img.getRaster().getDataBuffer()).getData(), 0x404040 | (name.hashCode() & 0xbfbfbf));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             images.put(name, out.toByteArray());
