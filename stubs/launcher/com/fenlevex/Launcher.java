@@ -22,7 +22,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.fenlevex.common.http.HttpAsynRequest;
 import com.fenlevex.stubserver.StubServer;
+import com.loopj.android.http.AsyncHttpClient;
 import com.fenlevex.module.Guide.ACT_GuidePage;
 
 import org.junit.Test;
@@ -36,8 +38,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +92,7 @@ public class Launcher {
         int nth = arg.contains("#") ? Integer.parseInt(arg.substring(arg.indexOf('#') + 1)) : 0;
         String idName = arg.contains("#") ? arg.substring(0, arg.indexOf('#')) : arg;
         List<View> found = new ArrayList<View>();
+        shadowOf(top).setCurrentFocus(top.getWindow().getCurrentFocus()); // Robolectric keeps its own, unset
         if (!idName.isEmpty()) {
             find(top.getWindow().getDecorView(), top.getResources().getIdentifier(idName, "id", top.getPackageName()), found);
         }
@@ -123,7 +128,7 @@ public class Launcher {
 
         long start = System.currentTimeMillis(), last = start;
         while (System.currentTimeMillis() - start < MAX_MS && System.currentTimeMillis() - last < QUIET_MS) {
-            if (!looper.isIdle()) {
+            if (!looper.isIdle() || httpPool().getActiveCount() > 0) { // a request still on its way counts too
                 last = System.currentTimeMillis();
             }
             looper.idle();
@@ -141,7 +146,15 @@ public class Launcher {
             System.out.println("Started: " + name);
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(cls, next).setup().get());
+            last = System.currentTimeMillis(); // building it may take longer than QUIET_MS
         }
+    }
+
+    /** The thread pool of the app's one AsyncHttpClient (HttpAsynRequest.client), where its requests run. */
+    private static ThreadPoolExecutor httpPool() throws Exception {
+        Field client = HttpAsynRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
     }
 
     private void show(Activity top) throws Exception {

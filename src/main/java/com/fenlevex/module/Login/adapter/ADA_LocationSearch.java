@@ -48,6 +48,7 @@ public class ADA_LocationSearch extends ADA_Base<GetArea> {
             @Override
             public void onClick(View v) {
                 share.putString("locationID", datas.get(position).getId());
+                share.putString("locationName", datas.get(position).getName());
                 Intent intent = new Intent();
                 intent.setClass(act, ACT_SetGroup.class);
                 act.startActivity(intent);

@@ -55,6 +55,7 @@ public class ACT_LocationSearchTest extends StubServerTest {
         assertEquals("枣庄市", row(1, R.id.tv_city));
         results.getChildAt(1).findViewById(R.id.tv_area).performClick();
         assertEquals("106", share.getString("locationID"));
+        assertEquals("市中区", share.getString("locationName"));
         next(search, ACT_SetGroup.class);
     }
 
