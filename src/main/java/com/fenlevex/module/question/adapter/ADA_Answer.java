@@ -560,6 +560,23 @@ public class ADA_Answer extends BaseAdapter {
 				num,
 				TextUtils.isEmpty(share.getString("username")) ? "free"
 						: share.getString("username"));
+		// For type 4, the matching day record is marked as written. This step expects a row
+		// with this id to exist.
+		if (answer.type == 4) {// print Special
+								// exam，set that data is
+								// already print
+			if (MyApplication.getHaoTiKuDayDao() != null) {
+				QueryBuilder<HaoTiKuDay> qb = MyApplication
+						.getHaoTiKuDayDao()
+						.queryBuilder()
+						.where(HaoTiKuDayDao.Properties.Id.eq(num));
+				if (qb != null) {
+					HaoTiKuDay hao2 = qb.list().get(0);
+					hao2.setIs_write(1);
+					MyApplication.getHaoTiKuDayDao().update(hao2);
+				}
+			}
+		}
 		if (hao == null) {
 			hao = new HaoTiKuControl();
 			// A right answer clears the wrong mark only when "wrong_clear" is set. Otherwise the
@@ -571,23 +588,6 @@ public class ADA_Answer extends BaseAdapter {
 				hao.setIs_right(1);
 				if (share.getBoolean("wrong_clear")) {
 					hao.setIs_wrong(0);
-				}
-			}
-			// For type 4, the matching day record is marked as written. This step expects a row
-			// with this id to exist.
-			if (answer.type == 4) {// print Special
-									// exam，set that data is
-									// already print
-				if (MyApplication.getHaoTiKuDayDao() != null) {
-					QueryBuilder<HaoTiKuDay> qb = MyApplication
-							.getHaoTiKuDayDao()
-							.queryBuilder()
-							.where(HaoTiKuDayDao.Properties.Id.eq(num));
-					if (qb != null) {
-						HaoTiKuDay hao2 = qb.list().get(0);
-						hao2.setIs_write(1);
-						MyApplication.getHaoTiKuDayDao().update(hao2);
-					}
 				}
 			}
 			hao.setUsername(TextUtils.isEmpty(share.getString("username")) ? "free"
