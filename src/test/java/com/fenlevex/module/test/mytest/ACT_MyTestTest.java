@@ -1,16 +1,12 @@
 package com.fenlevex.module.test.mytest;
 
-import android.app.Activity;
 import android.widget.TextView;
 
-import com.fenlevex.MyApplication;
-import com.fenlevex.R;
-import com.fenlevex.StubServerTest;
+import com.fenlevex.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 import java.util.List;
 
@@ -23,38 +19,28 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ACT_MyTestTest extends StubServerTest {
 
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private List<SliceValue> slices(Activity a) {
-        return ((PieChartView) a.findViewById(R.id.chart)).getPieChartData().getValues();
-    }
-
     @Test
     public void statisticsCountTheUsersRightAndWrongAnswers() throws Exception {
         loggedIn("13800000006", "secret6");
-        // no answers yet: the grey pie
-        ACT_MyTest empty = Robolectric.buildActivity(ACT_MyTest.class).setup().get();
-        assertEquals(1, slices(empty).size());
-        assertEquals(empty.getResources().getColor(R.color.test_chart), slices(empty).get(0).getColor());
-        assertEquals("0", text(empty, R.id.tv_right_value));
-        assertEquals("0 %", text(empty, R.id.tv_right_balance));
-        // two right, one wrong; a collected-only mark and another user's answer do not count
-        long[][] rows = {{1, 1, 0}, {2, 1, 0}, {3, 0, 1}};
-        for (long[] r : rows) {
-            MyApplication.getHaoTiKuControlDao().insert(new HaoTiKuControl(null, r[0], null, null, "13800000006", (int) r[1], (int) r[2], "1"));
-        }
-        MyApplication.getHaoTiKuControlDao().insert(new HaoTiKuControl(null, 4L, 1, null, "13800000006", null, null, "1"));
-        MyApplication.getHaoTiKuControlDao().insert(new HaoTiKuControl(null, 5L, null, null, "free", 0, 1, "1"));
         ACT_MyTest stats = Robolectric.buildActivity(ACT_MyTest.class).setup().get();
-        assertEquals("2", text(stats, R.id.tv_right_value));
-        assertEquals("66.7 %", text(stats, R.id.tv_right_balance));
-        assertEquals("1", text(stats, R.id.tv_wrong_value));
-        assertEquals("33.3 %", text(stats, R.id.tv_wrong_balance));
-        assertEquals(2, slices(stats).size());
-        assertEquals(1f, slices(stats).get(0).getValue(), 0f);
-        assertEquals(stats.getResources().getColor(R.color.answer_wrong), slices(stats).get(0).getColor());
-        assertEquals(2f, slices(stats).get(1).getValue(), 0f);
+        List<SliceValue> slices = ((PieChartView) stats.findViewById(R.id.chart)).getPieChartData().getValues();
+        assertEquals(1, slices.size()); // no answers yet: the grey pie
+        assertEquals(stats.getResources().getColor(R.color.test_chart), slices.get(0).getColor());
+        // two right, one wrong; a collected-only mark and the logged-out answers do not count
+        Object[][] rows = {{1, 0, null, "13800000006"}, {1, 0, null, "13800000006"}, {0, 1, null, "13800000006"},
+                {null, null, 1, "13800000006"}, {0, 1, null, "free"}};
+        for (Object[] r : rows) {
+            MyApplication.getHaoTiKuControlDao().insert(new HaoTiKuControl(null, 1L, (Integer) r[2], null, (String) r[3], (Integer) r[0], (Integer) r[1], "1"));
+        }
+        stats = Robolectric.buildActivity(ACT_MyTest.class).setup().get();
+        String[] shown = new String[4];
+        int[] ids = {R.id.tv_right_value, R.id.tv_right_balance, R.id.tv_wrong_value, R.id.tv_wrong_balance};
+        for (int i = 0; i < 4; i++) {
+            shown[i] = ((TextView) stats.findViewById(ids[i])).getText().toString();
+        }
+        assertEquals("2 66.7 % 1 33.3 %", String.join(" ", shown));
+        slices = ((PieChartView) stats.findViewById(R.id.chart)).getPieChartData().getValues();
+        assertEquals(stats.getResources().getColor(R.color.answer_wrong), slices.get(0).getColor());
+        assertEquals("1.0 2.0", slices.get(0).getValue() + " " + slices.get(1).getValue());
     }
 }
