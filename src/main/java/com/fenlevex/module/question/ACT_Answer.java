@@ -491,11 +491,10 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
                                     i--;
                                 }
                             }
-                            // This query and the one for Type 3 filter on Type only, unlike the
-                            // first mock query, which also filters on City_id. They are reassigned
-                            // to query, so the outer null check no longer applies to them.
+                            // This query and the one for Type 3 are reassigned to query, so the
+                            // outer null check no longer applies to them.
                             if (MyApplication.getAnswerDao() != null) {
-                                query = MyApplication.getAnswerDao().queryBuilder().where(HaoTiKuDao.Properties.Type.eq(2));
+                                query = MyApplication.getAnswerDao().queryBuilder().where(HaoTiKuDao.Properties.Type.eq(2), HaoTiKuDao.Properties.City_id.in(share.getString("locationID"), "0"));
                             }
                             if (query != null) {
                                 list = query.list();
@@ -516,7 +515,7 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
                                 }
                             }
                             if (MyApplication.getAnswerDao() != null) {
-                                query = MyApplication.getAnswerDao().queryBuilder().where(HaoTiKuDao.Properties.Type.eq(3));
+                                query = MyApplication.getAnswerDao().queryBuilder().where(HaoTiKuDao.Properties.Type.eq(3), HaoTiKuDao.Properties.City_id.in(share.getString("locationID"), "0"));
                             }
                             if (query != null) {
                                 list = query.list();
