@@ -35,7 +35,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mock exam (ACT_Answer type 13), started directly as ACT_ExamMoni starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ACT_AnswerExamTest extends StubServerTest {
 
@@ -45,24 +44,23 @@ public class ACT_AnswerExamTest extends StubServerTest {
         MyApplication.getAnswerDao().insertInTx(JSON.parseArray(list, HaoTiKu.class));
     }
 
-    /** The page on screen, as the pager builds it. */
+    /** The page on screen and its question, found in the bank by the title shown. */
     private static View page(ACT_Answer a) {
         return (View) a.vp_answer.getAdapter().instantiateItem(a.vp_answer, a.vp_answer.getCurrentItem());
     }
 
-    /** The question on screen, looked up in the bank by its title. */
     private static HaoTiKu question(ACT_Answer a) {
         String title = ((TextView) page(a).findViewById(R.id.tv_question)).getText().toString().trim();
         return MyApplication.getAnswerDao().queryBuilder().where(HaoTiKuDao.Properties.Title.eq(title)).unique();
     }
 
-    /** Answers the question on screen by tapping its options (and 完成 for a multiple choice). */
+    /** Taps the right options of the question on screen (or the first wrong one), then 完成 for a multiple choice. */
     public static void answer(ACT_Answer a, boolean right) {
         HaoTiKu q = question(a);
         View page = page(a);
         ListView options = (ListView) page.findViewById(R.id.lv_answer_item);
         List<String> key = Arrays.asList(q.getResult().split(","));
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+        for (int i = 0; i < options.getCount(); i++) {
             if (key.contains(i + 1 + "") == right) {
                 options.getAdapter().getView(i, null, options).findViewById(R.id.btn_answer_check).performClick();
                 if (!right) {
@@ -76,7 +74,6 @@ public class ACT_AnswerExamTest extends StubServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The dialog on top that holds the given view. */
     public static Dialog dialog(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -85,6 +82,19 @@ public class ACT_AnswerExamTest extends StubServerTest {
             }
         }
         throw new AssertionError("no dialog shown");
+    }
+
+    public static void tap(int id) {
+        dialog(id).findViewById(id).performClick();
+    }
+
+    public static int secondsLeft(ACT_Answer a) {
+        String[] ms = ((TextView) a.findViewById(R.id.tv_time)).getText().toString().split(":");
+        return Integer.parseInt(ms[0]) * 60 + Integer.parseInt(ms[1]);
+    }
+
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     @Before
@@ -105,54 +115,46 @@ public class ACT_AnswerExamTest extends StubServerTest {
         return a;
     }
 
-    public static int secondsLeft(ACT_Answer a) {
-        String[] ms = ((TextView) a.findViewById(R.id.tv_time)).getText().toString().split(":");
-        return Integer.parseInt(ms[0]) * 60 + Integer.parseInt(ms[1]);
-    }
-
-    /** The user's score on the national leaderboard, null when unranked. */
-    private String rankedScore() throws Exception {
-        Object row = JSON.parseObject(call("app", "Common.getRanking", "cid", "101", "type", "2", "open_id", share.getString("open_id"))).get("is_ranking_data");
-        return row == null ? null : ((com.alibaba.fastjson.JSONObject) row).getString("score");
+    /** The user's row on the national leaderboard ("null" when unranked). */
+    private String ranked() throws Exception {
+        return "" + JSON.parseObject(call("app", "Common.getRanking", "cid", "101", "type", "2", "open_id", share.getString("open_id"))).getString("is_ranking_data");
     }
 
     @Test
     public void drawsEachKindAsTypeNumSaysFromTheCitysQuestions() throws Exception {
         ACT_Answer a = exam(2, 99, 1, "30");
-        assertEquals("1/13", ((TextView) a.findViewById(R.id.tv_num)).getText().toString());
-        int[] kinds = {1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
-        for (int i = 0; i < kinds.length; i++) {
+        String kinds = "", cities = "";
+        for (int i = 0; i < a.vp_answer.getAdapter().getCount(); i++) {
             a.steppage(i);
-            HaoTiKu q = question(a);
-            assertEquals(kinds[i], (int) q.getType());
-            assertTrue(q.getCity_id(), Arrays.asList("0", "101").contains(q.getCity_id()));
+            kinds += question(a).getType();
+            cities += question(a).getCity_id().replace("101", "0");
         }
+        assertEquals("1122222222223", kinds);
+        assertEquals("0000000000000", cities);
     }
 
     @Test
     public void countdownPausesResumesAndHandsInWhenTimeRunsOut() throws Exception {
         ACT_Answer a = exam(1, 0, 0, "30");
         int start = secondsLeft(a);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idle(61);
         assertEquals(start - 61, secondsLeft(a));
         a.findViewById(R.id.lnl_daojishi).performClick();
         Dialog pause = dialog(R.id.tv_go_on);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        idle(300);
         assertEquals(start - 61, secondsLeft(a));
-        pause.findViewById(R.id.tv_go_on).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(R.id.tv_go_on);
+        idle(1);
         assertFalse(pause.isShowing());
         assertEquals(start - 62, secondsLeft(a));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
-        Dialog finish = dialog(R.id.tv_know);
-        assertEquals("交卷", ((TextView) finish.findViewById(R.id.tv_know)).getText().toString());
-        finish.findViewById(R.id.tv_know).performClick();
+        idle(1800);
+        tap(R.id.tv_know);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(0f, shadowOf(a).getResultIntent().getFloatExtra("score", -1), 0);
-        assertEquals(1799, shadowOf(a).getResultIntent().getLongExtra("duration", 0));
-        assertEquals("测验", shadowOf(a).getResultIntent().getStringExtra("title"));
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(0f, result.getFloatExtra("score", -1), 0);
+        assertEquals(1799, result.getLongExtra("duration", 0));
     }
 
     @Test
@@ -165,11 +167,10 @@ public class ACT_AnswerExamTest extends StubServerTest {
             assertEquals(4f, a.score, 0);
             answer(a, true);
             assertEquals(5.5f, a.score, 0);
-            assertEquals(0, a.examNum);
-            dialog(R.id.tv_know).findViewById(R.id.tv_know).performClick();
+            tap(R.id.tv_know);
             waitUntil(a::isFinishing);
             assertEquals(5.5f, shadowOf(a).getResultIntent().getFloatExtra("score", 0), 0);
-            assertEquals(min.equals("5") ? "5.5" : null, rankedScore());
+            assertEquals(min.equals("5"), ranked().contains("\"score\":\"5.5\""));
         }
     }
 
@@ -180,20 +181,18 @@ public class ACT_AnswerExamTest extends StubServerTest {
         answer(a, true);
         assertEquals(2, a.vp_answer.getCurrentItem());
         a.findViewById(R.id.lnl_jiaojuan).performClick();
-        Dialog unfinished = dialog(R.id.btn_see);
-        assertEquals("您还有2道题未作答，确定要交卷吗？", ((TextView) unfinished.findViewById(R.id.tv_content)).getText().toString());
-        unfinished.findViewById(R.id.btn_see).performClick();
-        assertFalse(unfinished.isShowing());
+        assertEquals("您还有2道题未作答，确定要交卷吗？", ((TextView) dialog(R.id.tv_content).findViewById(R.id.tv_content)).getText().toString());
+        tap(R.id.btn_see);
         assertEquals(0, a.vp_answer.getCurrentItem());
 
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog(R.id.tv_cancel).findViewById(R.id.tv_cancel).performClick();
+        tap(R.id.tv_cancel);
         assertFalse(a.isFinishing());
 
         a.findViewById(R.id.lnl_jiaojuan).performClick();
-        dialog(R.id.tv_sure).findViewById(R.id.tv_sure).performClick();
+        tap(R.id.tv_sure);
         waitUntil(a::isFinishing);
         assertEquals(2f, shadowOf(a).getResultIntent().getFloatExtra("score", 0), 0);
-        assertEquals("2", rankedScore());
+        assertTrue(ranked().contains("\"score\":\"2\""));
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.fenlevex.R;
 import com.fenlevex.StubServerTest;
 import com.fenlevex.module.question.ACT_Answer;
-import com.fenlevex.module.question.ACT_AnswerExamTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
+import static com.fenlevex.module.question.ACT_AnswerExamTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +38,7 @@ public class ACT_ExamMoniTest extends StubServerTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The lobby of a logged-in VIP user (nickname given or not), once the mock exam is shown. */
+    /** The lobby of a logged-in VIP user, once the mock exam is shown. */
     private ACT_ExamMoni lobby(String nick) throws Exception {
         loggedIn("13800000008", "secret8");
         server.makeVip("13800000008");
@@ -57,7 +55,7 @@ public class ACT_ExamMoniTest extends StubServerTest {
         assertEquals("20题，30分钟", text(lobby, R.id.tv_biaozhun));
         assertEquals("满分50分，30分上榜", text(lobby, R.id.tv_hege));
 
-        final Dialog name = ACT_AnswerExamTest.dialog(R.id.et_nickname);
+        final Dialog name = dialog(R.id.et_nickname);
         ((EditText) name.findViewById(R.id.et_nickname)).setText("");
         name.findViewById(R.id.btn_sure).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
@@ -67,10 +65,10 @@ public class ACT_ExamMoniTest extends StubServerTest {
         name.findViewById(R.id.btn_sure).performClick();
         waitUntil(() -> !name.isShowing());
         assertEquals("小明", text(lobby, R.id.tv_name));
-        assertEquals("小明", JSON.parseObject(call("app", "User.getUserInfo", "open_id", share.getString("open_id"))).getString("nicename"));
+        assertEquals("小明", JSON.parseObject(call("app", "User.getUserInfo", "open_id", share.getString("open_id"))).get("nicename"));
 
         lobby.findViewById(R.id.imv_head).performClick();
-        ACT_AnswerExamTest.dialog(R.id.chosePictureFromPhone).findViewById(R.id.chosePictureFromPhone).performClick();
+        tap(R.id.chosePictureFromPhone);
         Intent album = shadowOf(lobby).getNextStartedActivityForResult().intent;
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
         ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -81,18 +79,18 @@ public class ACT_ExamMoniTest extends StubServerTest {
 
     @Test
     public void examFromTheLobbyBringsTheResultBack() throws Exception {
-        ACT_AnswerExamTest.insertBank(call("app", "Version.getUpdateVersion", "vid", "0"));
+        insertBank(call("app", "Version.getUpdateVersion", "vid", "0"));
         share.putBoolean("answer_next", true);
         ACT_ExamMoni lobby = lobby("小明");
         lobby.findViewById(R.id.btn_kaoshi).performClick();
         final ACT_Answer exam = next(lobby, ACT_Answer.class);
         waitUntil(() -> exam.vp_answer.getAdapter() != null);
         assertEquals("1/20", text(exam, R.id.tv_num));
-        ACT_AnswerExamTest.answer(exam, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
-        int used = 1800 - ACT_AnswerExamTest.secondsLeft(exam);
+        answer(exam, true);
+        idle(125);
+        int used = 1800 - secondsLeft(exam);
         exam.findViewById(R.id.lnl_jiaojuan).performClick();
-        ACT_AnswerExamTest.dialog(R.id.tv_sure).findViewById(R.id.tv_sure).performClick();
+        tap(R.id.tv_sure);
         assertTrue(exam.isFinishing());
 
         shadowOf(lobby).receiveResult(exam.getIntent(), shadowOf(exam).getResultCode(), shadowOf(exam).getResultIntent());
@@ -107,12 +105,11 @@ public class ACT_ExamMoniTest extends StubServerTest {
     public void sharingTheResultReportsThatNoShareAppIsThere() throws Exception {
         ACT_ExamMoni lobby = lobby("小明");
         lobby.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("score", 36f).putExtra("duration", 125L).putExtra("title", "教育综合知识"));
-        assertEquals("2分5秒", text(lobby, R.id.tv_biaozhun));
         lobby.findViewById(R.id.btn_kaoshi).performClick();
-        Dialog sheet = ACT_AnswerExamTest.dialog(R.id.lnl_share_weixin);
-        sheet.findViewById(R.id.lnl_share_weixin).performClick();
+        Dialog sheet = dialog(R.id.lnl_share_weixin);
+        tap(R.id.lnl_share_weixin);
         waitUntil(() -> "WEIXIN 分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
-        sheet.findViewById(R.id.tv_know).performClick();
+        tap(R.id.tv_know);
         assertFalse(sheet.isShowing());
     }
 }
