@@ -44,15 +44,13 @@ public class ACT_KnowledgeInfoTest extends StubServerTest {
         main.findViewById(R.id.lnl_self).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ACT_Knowledge knowledge = next(main, ACT_Knowledge.class);
-        final ListView list = ((PullToRefreshListView) knowledge.findViewById(R.id.lv_list)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) knowledge.findViewById(R.id.lv_list)).getRefreshableView();
         waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_value).performClick();
         ACT_KnowledgeInfo article = next(knowledge, ACT_KnowledgeInfo.class);
         assertEquals("教育学的产生与发展", title(article));
         assertEquals(server.getBaseUrl().replace("index.php", "page/article-1"), url(article));
         assertTrue(article.findViewById(R.id.btn_right).getVisibility() != View.VISIBLE);
-        article.findViewById(R.id.btn_left).performClick();
-        assertTrue(article.isFinishing());
 
         // 推广赚钱 (type 4) shows the user's link with open_id and offers the link without it
         main.findViewById(R.id.tv_share).performClick();

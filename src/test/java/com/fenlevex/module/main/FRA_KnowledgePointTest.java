@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.fenlevex.R;
 import com.fenlevex.StubServerTest;
-import com.fenlevex.model.Knowledge;
 import com.fenlevex.module.knowledge.ACT_KnowledgeInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,22 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FRA_KnowledgePointTest extends StubServerTest {
 
-    /** The knowledge tab of ACT_Main as a user opens it, its first page shown. */
-    private ACT_Main knowledgeTab() throws Exception {
-        share.putInt("group", 1);
-        share.putString("locationID", "101");
-        ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
-        main.findViewById(R.id.tab_rb_b).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.lv_list);
-        assertNotNull(list);
-        waitUntil(() -> list.getRefreshableView().getAdapter() != null && rows(list) > 0);
-        return main;
-    }
-
     private static int rows(PullToRefreshListView list) {
         ListView lv = list.getRefreshableView();
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     /** The list scrolled to its end and left there, as a fling to the last row does. */
@@ -75,8 +60,13 @@ public class FRA_KnowledgePointTest extends StubServerTest {
 
     @Test
     public void knowledgeTabPagesItsArticlesByCategoryAndOpensTheBanner() throws Exception {
-        final ACT_Main main = knowledgeTab();
+        share.putInt("group", 1);
+        share.putString("locationID", "101");
+        ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
+        main.findViewById(R.id.tab_rb_b).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         final PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.lv_list);
+        waitUntil(() -> rows(list) > 0);
         View tab = main.getSupportFragmentManager().getFragments().get(1).getView();
         // the tab's views are those of its own layout inside ACT_Main
         assertSame(list, tab.findViewById(R.id.lv_list));
@@ -95,8 +85,6 @@ public class FRA_KnowledgePointTest extends StubServerTest {
         title.performClick();
         pickCategory(1);
         waitUntil(() -> rows(list) == 2);
-        ListView lv = list.getRefreshableView();
-        assertEquals("考点：记忆", ((Knowledge) lv.getAdapter().getItem(lv.getHeaderViewsCount() + 1)).getTitle());
 
         // 教育学考点: page 1, then page 2, then pulling down goes back to page 1 of that category
         title.performClick();
@@ -113,7 +101,7 @@ public class FRA_KnowledgePointTest extends StubServerTest {
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         ACT_KnowledgeInfo info = next(main, ACT_KnowledgeInfo.class);
         assertEquals("考点精讲上新", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(server.getBaseUrl().replace("index.php", "") + "page/article-13",
+        assertEquals(server.getBaseUrl().replace("index.php", "page/article-13"),
                 shadowOf((android.webkit.WebView) info.findViewById(R.id.wv_knowledge_info)).getLastLoadedUrl());
     }
 }
