@@ -1,0 +1,110 @@
+package com.fenlevex.module.Login.register;
+
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fenlevex.R;
+import com.fenlevex.StubServerTest;
+import com.fenlevex.module.Login.login.ACT_Login;
+import com.fenlevex.module.main.ACT_Main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ACT_RegisterTest extends StubServerTest {
+
+    /** From ACT_Login, through ACT_Register (phone, code) to ACT_SetPass. */
+    private ACT_SetPass toSetPass(int button, final String tel, String code) throws Exception {
+        ACT_Login login = Robolectric.buildActivity(ACT_Login.class).setup().get();
+        login.findViewById(button).performClick();
+        ACT_Register register = next(login, ACT_Register.class);
+        ((EditText) register.findViewById(R.id.edt_tel)).setText(tel);
+        register.findViewById(R.id.btn_code).performClick();
+        waitUntil(() -> server.lastCode(tel) != null);
+        ((EditText) register.findViewById(R.id.edt_code)).setText(code != null ? code : server.lastCode(tel));
+        register.findViewById(R.id.btn_next).performClick();
+        return next(register, ACT_SetPass.class);
+    }
+
+    private void setPass(ACT_SetPass act, String pwd) {
+        ((EditText) act.findViewById(R.id.edt_pass)).setText(pwd);
+        act.findViewById(R.id.btn_finish).performClick();
+    }
+
+    @Test
+    public void registerLogsInWithTheChosenCityAndGroup() throws Exception {
+        share.putString("locationID", "102");
+        share.putInt("group", 2);
+        final ACT_SetPass setPass = toSetPass(R.id.btn_right, "13900000001", null);
+        setPass(setPass, "secret1");
+        waitUntil(() -> setPass.isFinishing());
+        next(setPass, ACT_Main.class);
+        assertEquals("13900000001", share.getString("username"));
+        assertFalse(share.getString("user_id").isEmpty());
+        JSONObject info = JSON.parseObject(call("app", "User.getUserInfo", "open_id", share.getString("open_id"), "device", "t"));
+        assertEquals(102, info.getIntValue("city_id"));
+        assertEquals(2, info.getIntValue("group_id"));
+    }
+
+    @Test
+    public void registerMistakes() throws Exception {
+        share.putString("locationID", "101");
+        share.putInt("group", 1);
+        ACT_Register register = Robolectric.buildActivity(ACT_Register.class).setup().get();
+        Button code = (Button) register.findViewById(R.id.btn_code);
+        code.performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) register.findViewById(R.id.edt_tel)).setText("23900000002");
+        code.performClick();
+        assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) register.findViewById(R.id.edt_tel)).setText("13900000002");
+        code.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("60", code.getText().toString());
+        assertFalse(code.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", code.getText().toString());
+        register.findViewById(R.id.btn_next).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        ACT_SetPass setPass = toSetPass(R.id.btn_right, "13900000002", "12345");
+        setPass(setPass, "");
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        setPass(setPass, "12345");
+        assertEquals("密码必须大于六位", ShadowToast.getTextOfLatestToast());
+        setPass(setPass, "secret2");
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(setPass.isFinishing());
+        assertEquals("", share.getString("open_id"));
+    }
+
+    @Test
+    public void findPasswordReplacesTheOldOne() throws Exception {
+        loggedIn("13900000003", "oldpass");
+        final ACT_SetPass setPass = toSetPass(R.id.tv_forget_pass, "13900000003", null);
+        setPass(setPass, "newpass");
+        waitUntil(() -> setPass.isFinishing());
+        call("app", "User.login", "mobile", "13900000003", "pwd", "newpass", "device", "t");
+        try {
+            call("app", "User.login", "mobile", "13900000003", "pwd", "oldpass", "device", "t");
+            fail("the old password still logs in");
+        } catch (AssertionError e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("密码错误"));
+        }
+    }
+}
