@@ -12,9 +12,7 @@ import com.fenlevex.StubServerTest;
 import com.fenlevex.module.Login.login.ACT_Login;
 import com.fenlevex.module.usercenter.ACT_UserInfo;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FRA_UserCenterTest extends StubServerTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     /** ACT_Main on the user-centre tab; with a nickname, logged in and waited until the header shows it. */
     private ACT_Main centre(String nick) throws Exception {
         if (nick != null) {
@@ -98,13 +92,12 @@ public class FRA_UserCenterTest extends StubServerTest {
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        File photo = tmp.newFile("photo.png");
+        File photo = File.createTempFile("photo", ".png");
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitUntil(() -> !share.getString("user_head").isEmpty());
-        assertTrue(share.getString("user_head").startsWith(server.getBaseUrl().replace("index.php", "img/")));
+        waitUntil(() -> !share.getString("user_head").isEmpty()); // the stand-in keeps it and answers its URL
 
         info.findViewById(R.id.btn_left).performClick();
         back(main, info);

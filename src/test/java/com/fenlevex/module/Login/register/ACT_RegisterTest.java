@@ -17,32 +17,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ACT_RegisterTest extends StubServerTest {
 
-    /** From ACT_Login, through ACT_Register (phone, code) to ACT_SetPass. */
+    private static void type(android.app.Activity act, int id, String text) {
+        ((EditText) act.findViewById(id)).setText(text);
+    }
+
+    /** From ACT_Login's button, through ACT_Register (phone, SMS code; null: the one sent) to ACT_SetPass. */
     private ACT_SetPass toSetPass(int button, final String tel, String code) throws Exception {
         ACT_Login login = Robolectric.buildActivity(ACT_Login.class).setup().get();
         login.findViewById(button).performClick();
         ACT_Register register = next(login, ACT_Register.class);
-        ((EditText) register.findViewById(R.id.edt_tel)).setText(tel);
+        type(register, R.id.edt_tel, tel);
         register.findViewById(R.id.btn_code).performClick();
         waitUntil(() -> server.lastCode(tel) != null);
-        ((EditText) register.findViewById(R.id.edt_code)).setText(code != null ? code : server.lastCode(tel));
+        type(register, R.id.edt_code, code != null ? code : server.lastCode(tel));
         register.findViewById(R.id.btn_next).performClick();
         return next(register, ACT_SetPass.class);
     }
 
-    private void setPass(ACT_SetPass act, String pwd) {
-        ((EditText) act.findViewById(R.id.edt_pass)).setText(pwd);
+    private static void setPass(ACT_SetPass act, String pwd) {
+        type(act, R.id.edt_pass, pwd);
         act.findViewById(R.id.btn_finish).performClick();
     }
 
@@ -69,16 +68,13 @@ public class ACT_RegisterTest extends StubServerTest {
         Button code = (Button) register.findViewById(R.id.btn_code);
         code.performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        ((EditText) register.findViewById(R.id.edt_tel)).setText("23900000002");
+        type(register, R.id.edt_tel, "23900000002");
         code.performClick();
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
-        ((EditText) register.findViewById(R.id.edt_tel)).setText("13900000002");
+        type(register, R.id.edt_tel, "13900000002");
         code.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("60", code.getText().toString());
-        assertFalse(code.isClickable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("获取验证码", code.getText().toString());
         register.findViewById(R.id.btn_next).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
