@@ -5,7 +5,8 @@
 // prints the foreground activity and its visible texts and saves a screenshot to target/screen.png.
 // Run: mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false [-Dlauncher.steps=...]
 // Steps, separated by ';': click:ID[#n] (the n-th view with that id), text:ID=TEXT,
-// item:ID=POSITION (an item of a list), back, restart (starts ACT_GuidePage again).
+// item:ID=POSITION (an item of a list), sms:ID=MOBILE (types the SMS code the stand-in last sent
+// to MOBILE, as a user reads it off the phone), back, restart (starts ACT_GuidePage again).
 package com.fenlevex;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +45,11 @@ import java.util.List;
 public class Launcher {
     private static final long MAX_MS = 15000, QUIET_MS = 1500;
     private final List<Activity> stack = new ArrayList<Activity>();
+    private StubServer server;
 
     @Test
     public void start() throws Exception {
-        StubServer server = new StubServer(Uri.parse(RuntimeEnvironment.getApplication()
+        server = new StubServer(Uri.parse(RuntimeEnvironment.getApplication()
                 .getString(R.string.server_url)).getPort());
         server.start();
         try {
@@ -95,6 +97,8 @@ public class Launcher {
             found.get(nth).performClick();
         } else if (kv[0].equals("text")) {
             ((TextView) found.get(nth)).setText(value);
+        } else if (kv[0].equals("sms")) {
+            ((TextView) found.get(nth)).setText(server.lastCode(value));
         } else if (kv[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) found.get(nth);
             int position = Integer.parseInt(value);
