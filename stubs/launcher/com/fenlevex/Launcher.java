@@ -4,7 +4,7 @@
 // every activity the app starts until nothing new happens. It then plays the user's steps, if any,
 // prints the foreground activity and its visible texts and saves a screenshot to target/screen.png.
 // Run: mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false [-Dlauncher.steps=...]
-// Steps, separated by ';': click:ID[#n] (the n-th view with that id), text:ID=TEXT,
+// Steps, separated by ';': click:ID[#n] (the n-th view with that id, in a shown dialog first), text:ID=TEXT,
 // item:ID=POSITION (an item of a list), sms:ID=MOBILE (types the SMS code the stand-in last sent
 // to MOBILE, as a user reads it off the phone), back, restart (starts ACT_GuidePage again).
 package com.fenlevex;
@@ -12,6 +12,7 @@ package com.fenlevex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -96,7 +98,12 @@ public class Launcher {
         List<View> found = new ArrayList<View>();
         shadowOf(top).setCurrentFocus(top.getWindow().getCurrentFocus()); // Robolectric keeps its own, unset
         if (!idName.isEmpty()) {
-            find(top.getWindow().getDecorView(), top.getResources().getIdentifier(idName, "id", top.getPackageName()), found);
+            int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+            Dialog dialog = ShadowDialog.getLatestDialog(); // a dialog on top is searched first
+            if (dialog != null && dialog.isShowing()) {
+                find(dialog.getWindow().getDecorView(), id, found);
+            }
+            find(top.getWindow().getDecorView(), id, found);
         }
         if (kv[0].equals("click")) {
             found.get(nth).performClick();

@@ -192,7 +192,7 @@ public class ACT_Knowledge extends ACT implements
 				// On the last page, pull-up loading is turned off; otherwise both pull directions
 				// stay on.
 				if (page.getPage_total() == pageCount) {
-					lv_list.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+					lv_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}else{
 					lv_list.setMode(PullToRefreshBase.Mode.BOTH);
 				}
@@ -227,7 +227,7 @@ public class ACT_Knowledge extends ACT implements
 				childdata.addAll(JSON.parseArray(JSON.parseObject(response).getString("list"), Knowledge.class));
 				adaKnowledge.notifyDataSetChanged();
 				if (page.getPage_total() == pageCount) {
-					lv_list.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+					lv_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				pageCount++;
 			}

@@ -66,6 +66,7 @@ public class ACT_KnowledgeTest extends StubServerTest {
         assertEquals(2, items.getAdapter().getCount());
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
         waitUntil(() -> rows(list) == 1);
+        assertTrue("the last page can still be pulled down", list.getMode().showHeaderLoadingLayout());
         self.findViewById(R.id.btn_knowledge_left).performClick();
         assertTrue(self.isFinishing());
 
