@@ -1,6 +1,7 @@
 // Stand-in for the old WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory. No WeChat app is
 // installed on this device, so the IWXAPI it makes cannot register with WeChat or send it anything:
-// registerApp and sendReq return false, and a pay request never pays.
+// registerApp and sendReq return false, and a pay request never pays. lastSentReq (for tests; the
+// app does not call it) gives the last request handed to sendReq.
 // handleIntent reads a response from the intent's extras, in this stand-in's own simple form:
 //   "_wxapi_command_type"     int, the response's type (5 = pay); absent = no response
 //   "_wxapi_baseresp_errcode" int, the errCode (default 0)
@@ -17,6 +18,11 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 public class WXAPIFactory {
     public static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
     public static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
+    private static volatile BaseReq lastSent;
+
+    public static BaseReq lastSentReq() {
+        return lastSent;
+    }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -27,6 +33,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                lastSent = req;
                 return false;
             }
 
