@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -118,7 +119,7 @@ public class ACT_VerUpdate extends ACT implements View.OnClickListener{
             Uri uri = Uri.parse(url);
             //往外部公共目录下载数据
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setDestinationInExternalPublicDir("download", "山东教师招聘考试.apk");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "山东教师招聘考试.apk");
             request.setDescription("山东教师招聘考试最新版现在版本下载");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setMimeType("application/vnd.android.package-archive");
