@@ -163,6 +163,8 @@ public class UserCentreTest extends StubServerTest {
         loggedIn("13800000002", "secret2");
         server.expireLogins("13800000002");
         ACT_Main main = userCentre();
+        awaitToast("登录已失效，请重新登录"); // the user centre's own request
+        ShadowToast.reset();
         ACT_SetGroup groups = pickGroup(main, 2);
         awaitToast("登录已失效，请重新登录");
         assertFalse(groups.isFinishing());
