@@ -3,7 +3,6 @@ package com.fenlevex.common.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -20,6 +19,7 @@ import com.fenlevex.common.util.ImageLoader;
 import com.fenlevex.common.util.ScreenUtil;
 import com.fenlevex.model.AD;
 import com.fenlevex.model.Knowledge;
+import com.fenlevex.module.question.adapter.ADA_AnswerPage1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class ImageIndicatorView extends FrameLayout {
 	 * 显示 setup 好的各页，并回到第一页
 	 */
 	public void show() {
-		viewPager.setAdapter(new PageAdapter(pageViews));
+		viewPager.setAdapter(new ADA_AnswerPage1(getContext(), pageViews));
 		indicateLayout.removeAllViews();
 		int size = ScreenUtil.dip2px(getContext(), 6);
 		int margin = ScreenUtil.dip2px(getContext(), 3);
@@ -163,36 +163,6 @@ public class ImageIndicatorView extends FrameLayout {
 			dot.setShape(GradientDrawable.OVAL);
 			dot.setColor(i == current ? Color.WHITE : Color.parseColor("#88888888"));
 			indicateLayout.getChildAt(i).setBackgroundDrawable(dot);
-		}
-	}
-
-	private static class PageAdapter extends PagerAdapter {
-		private List<View> views;
-
-		PageAdapter(List<View> views) {
-			this.views = views;
-		}
-
-		@Override
-		public int getCount() {
-			return views.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			View view = views.get(position);
-			container.addView(view);
-			return view;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
 		}
 	}
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * One page per view, for ACT_Answer1, which builds a view for every question and makes a new
- * adapter when it drops one.
+ * One page per view (ACT_Answer1, which builds a view for every question and makes a new
+ * adapter when it drops one; also the banner and the ranking pages).
  */
 public class ADA_AnswerPage1 extends PagerAdapter {
 
