@@ -20,7 +20,7 @@ import java.util.List;
  * by type (1 chapter practice, 12 VIP question bank) for that chapter.
  */
 public class ADA_GetCapter extends BaseExpandableListAdapter {
-    private List<GetCityOrKnowledge> subjects;
+    protected List<GetCityOrKnowledge> subjects;
     private Activity act;
     private LayoutInflater flater;
     private int type;
@@ -50,7 +50,7 @@ public class ADA_GetCapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return subjects.get(groupPosition).getList().get(childPosition);
+        return subjects.get(groupPosition).getList().get(childPosition).getName();
     }
 
     @Override
@@ -81,25 +81,30 @@ public class ADA_GetCapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = flater.inflate(R.layout.item_capter_child, parent, false);
         }
         TextView name = (TextView) convertView.findViewById(R.id.tv_capter_child);
-        final GetArea capter = subjects.get(groupPosition).getList().get(childPosition);
-        name.setText(capter.getName());
+        name.setText(getChild(groupPosition, childPosition).toString());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent();
-                mIntent.putExtra("type", type);
-                mIntent.putExtra("app", "Exam.getChapter");
-                mIntent.putExtra("gid", capter.getId());
+                Intent mIntent = childIntent(groupPosition, childPosition);
                 mIntent.setClass(act, ACT_Answer.class);
                 act.startActivity(mIntent);
             }
         });
         return convertView;
+    }
+
+    /** The extras of the ACT_Answer that a child opens: the chapter in the given mode. */
+    protected Intent childIntent(int groupPosition, int childPosition) {
+        Intent mIntent = new Intent();
+        mIntent.putExtra("type", type);
+        mIntent.putExtra("app", "Exam.getChapter");
+        mIntent.putExtra("gid", subjects.get(groupPosition).getList().get(childPosition).getId());
+        return mIntent;
     }
 
     @Override
