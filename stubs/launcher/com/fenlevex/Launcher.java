@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp") // the screen that the screenshot shows
 public class Launcher {
     private static final long MAX_MS = 15000, QUIET_MS = 1500;
     private final List<Activity> stack = new ArrayList<Activity>();
@@ -104,6 +106,9 @@ public class Launcher {
                 find(dialog.getWindow().getDecorView(), id, found);
             }
             find(top.getWindow().getDecorView(), id, found);
+        }
+        if (!idName.isEmpty() && found.size() <= nth) {
+            throw new IllegalStateException("no shown view " + arg + " on " + top.getClass().getSimpleName());
         }
         if (kv[0].equals("click")) {
             found.get(nth).performClick();
@@ -174,10 +179,7 @@ public class Launcher {
             return;
         }
         View decor = top.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         new File("target").mkdirs();
         FileOutputStream out = new FileOutputStream("target/screen.png");
