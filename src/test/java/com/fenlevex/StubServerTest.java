@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlevex.common.http.HttpAsynRequest;
+import com.fenlevex.common.util.Des2;
 import com.fenlevex.common.util.SharePreferenceUtil;
 import com.fenlevex.stubserver.StubServer;
 
@@ -21,6 +22,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import me.greendao.bean.HaoTiKu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -85,6 +88,12 @@ public abstract class StubServerTest {
         in.close();
         assertEquals(answer.getString("msg"), 200, answer.getIntValue("ret"));
         return answer.getString("data");
+    }
+
+    /** Stores the stand-in's whole question bank as ACT_Main does with Version.getUpdateVersion. */
+    protected void fillBank() throws Exception {
+        String data = call("app", "Version.getUpdateVersion", "vid", "0", "device", "test");
+        MyApplication.getAnswerDao().insertInTx(JSON.parseArray(Des2.decrypt(JSON.parseObject(data).getString("list"), "YOUR_KEY"), HaoTiKu.class));
     }
 
     /** Registers the user on the server (area 101, group 1) and stores the login as the app does. */

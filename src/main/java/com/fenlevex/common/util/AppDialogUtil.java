@@ -25,10 +25,8 @@ public class AppDialogUtil {
 	 * 显示等待框，不可取消（题库更新等不能中断的操作）
 	 */
 	public static ProgressDialog showProgressDialog1(Context context, String message) {
-		ProgressDialog dialog = new ProgressDialog(context);
-		dialog.setMessage(message);
+		ProgressDialog dialog = showProgressDialog(context, message);
 		dialog.setCancelable(false);
-		dialog.show();
 		return dialog;
 	}
 

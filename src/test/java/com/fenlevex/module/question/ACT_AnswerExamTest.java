@@ -38,12 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ACT_AnswerExamTest extends StubServerTest {
 
-    /** Stores the question bank as ACT_Main does with the answer of Version.getUpdateVersion. */
-    public static void insertBank(String update) throws Exception {
-        String list = Des2.decrypt(JSON.parseObject(update).getString("list"), "YOUR_KEY");
-        MyApplication.getAnswerDao().insertInTx(JSON.parseArray(list, HaoTiKu.class));
-    }
-
     /** The page on screen and its question, found in the bank by the title shown. */
     private static View page(ACT_Answer a) {
         return (View) a.vp_answer.getAdapter().instantiateItem(a.vp_answer, a.vp_answer.getCurrentItem());
@@ -103,7 +97,7 @@ public class ACT_AnswerExamTest extends StubServerTest {
         server.makeVip("13800000007");
         share.putBoolean("answer_next", true);
         share.putBoolean("answer_first_wrong", true);
-        insertBank(call("app", "Version.getUpdateVersion", "vid", "0"));
+        fillBank();
     }
 
     /** An exam of a1 single, a2 multiple and a3 true/false questions, worth 2, 4 and 1.5 each. */

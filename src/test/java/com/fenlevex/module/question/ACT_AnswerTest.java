@@ -26,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ACT_AnswerTest extends StubServerTest {
 
-    /** Fills the question bank from the stand-in's Version.getUpdateVersion, as ACT_Main does. */
-    public static void fillBank(String data) throws Exception {
-        MyApplication.getAnswerDao().insertInTx(JSON.parseArray(Des2.decrypt(JSON.parseObject(data).getString("list"), "YOUR_KEY"), HaoTiKu.class));
-    }
-
     public static HaoTiKuControl control(long id, String user) {
         List<HaoTiKuControl> rows = MyApplication.getHaoTiKuControlDao().queryBuilder()
                 .where(HaoTiKuControlDao.Properties.Id.eq(id), HaoTiKuControlDao.Properties.Username.eq(user)).list();
@@ -44,7 +39,7 @@ public class ACT_AnswerTest extends StubServerTest {
         share.putInt("answer_size", 38);
         share.putBoolean("wrong_clear", true);
         share.putString("locationID", "101");
-        fillBank(call("app", "Version.getUpdateVersion", "vid", "0", "device", "test"));
+        fillBank();
     }
 
     /** ACT_Answer type 1 for chapter 11, as ADA_GetCapter and Dia_Remeber start it, or type 2 for tid 2 of subject 1. */

@@ -79,7 +79,7 @@ public class ACT_ExamMoniTest extends StubServerTest {
 
     @Test
     public void examFromTheLobbyBringsTheResultBack() throws Exception {
-        insertBank(call("app", "Version.getUpdateVersion", "vid", "0"));
+        fillBank();
         share.putBoolean("answer_next", true);
         ACT_ExamMoni lobby = lobby("小明");
         lobby.findViewById(R.id.btn_kaoshi).performClick();

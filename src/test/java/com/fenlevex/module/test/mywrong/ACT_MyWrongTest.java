@@ -61,7 +61,7 @@ public class ACT_MyWrongTest extends StubServerTest {
     @Test
     public void wrongAndExcludedQuestionsAreCountedShownTestedAndCleared() throws Exception {
         loggedIn(USER, "secret5");
-        ACT_AnswerTest.fillBank(call("app", "Version.getUpdateVersion", "vid", "0", "device", "test"));
+        fillBank();
         mark(1, "1", false, USER);
         mark(16, "2", false, USER);
         mark(20, "2", false, USER);
