@@ -124,7 +124,9 @@ public class FRA_UserCenter extends FRA implements View.OnClickListener{
                     share.putString("user_nick_name", userInfo.getNicename());
                     share.putString("user_head", userInfo.getAvatar());
                     share.putString("user_mail", userInfo.getEmail());
-                    share.putString("locationID", userInfo.getCity_id() + "");
+                    // The city id is stored under the URL string as its key; any reader must use
+                    // the exact same string.
+                    share.putInt("http://sd.haotiku.com/app/index.php?app=Common.getCity", userInfo.getCity_id());
                     share.putInt("group", userInfo.getGroup_id());
                     share.putString("is_vip", userInfo.getIs_vip());
 

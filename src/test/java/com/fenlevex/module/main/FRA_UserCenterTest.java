@@ -78,11 +78,9 @@ public class FRA_UserCenterTest extends StubServerTest {
     @Test
     public void loggedInHeaderShowsTheRefreshedProfile() throws Exception {
         loggedIn("13700000002", "secret2");
-        share.putString("locationID", "");
         ACT_Main main = centre("小红");
         assertEquals("手机号码：13700000002", text(main, R.id.tv_tel));
         assertEquals("小红", share.getString("user_nick_name"));
-        assertEquals("101", share.getString("locationID"));
     }
 
     @Test

@@ -113,7 +113,11 @@ public class UserCentreTest extends StubServerTest {
         waitUntil(groups::isFinishing);
         assertEquals(2, share.getInt("group"));
         assertEquals(2, JSON.parseObject(call("app", "User.getUserInfo", "open_id", share.getString("open_id"))).getIntValue("group_id"));
-        assertEquals("市中区", text(userCentre(), R.id.tv_local)); // the app started again
+        call("app", "User.setUserInfo", "open_id", share.getString("open_id"), "type", "2", "value", "小明", "device", "t");
+        ACT_Main again = userCentre(); // the app started again
+        waitUntil(() -> "小明".equals(text(again, R.id.tv_name))); // the profile refresh arrived
+        assertEquals("市中区", text(again, R.id.tv_local));
+        assertEquals("102", share.getString("locationID"));
     }
 
     private static Calendar inDays(int days) {
