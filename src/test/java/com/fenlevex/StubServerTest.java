@@ -3,12 +3,14 @@ package com.fenlevex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlevex.common.http.HttpAsynRequest;
 import com.fenlevex.common.util.Des2;
 import com.fenlevex.common.util.SharePreferenceUtil;
+import com.fenlevex.module.main.ACT_Main;
 import com.fenlevex.stubserver.StubServer;
 
 import org.junit.After;
@@ -94,6 +96,17 @@ public abstract class StubServerTest {
     protected void fillBank() throws Exception {
         String data = call("app", "Version.getUpdateVersion", "vid", "0", "device", "test");
         MyApplication.getAnswerDao().insertInTx(JSON.parseArray(Des2.decrypt(JSON.parseObject(data).getString("list"), "YOUR_KEY"), HaoTiKu.class));
+    }
+
+    /** ACT_Main on the user-centre tab; with a nickname, logged in and waited until the header shows it. */
+    protected ACT_Main userCentre(String nick) throws Exception {
+        if (nick != null) {
+            call("app", "User.setUserInfo", "open_id", share.getString("open_id"), "type", "2", "value", nick, "device", "t");
+        }
+        final ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
+        main.findViewById(R.id.tab_rb_d).performClick();
+        waitUntil(() -> nick == null || nick.equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+        return main;
     }
 
     /** Registers the user on the server (area 101, group 1) and stores the login as the app does. */

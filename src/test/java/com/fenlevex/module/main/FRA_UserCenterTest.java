@@ -16,7 +16,6 @@ import com.fenlevex.module.usercenter.ACT_UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,17 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FRA_UserCenterTest extends StubServerTest {
-    /** ACT_Main on the user-centre tab; with a nickname, logged in and waited until the header shows it. */
-    private ACT_Main centre(String nick) throws Exception {
-        if (nick != null) {
-            call("app", "User.setUserInfo", "open_id", share.getString("open_id"), "type", "2", "value", nick, "device", "t");
-        }
-        final ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
-        main.findViewById(R.id.tab_rb_d).performClick();
-        waitUntil(() -> nick == null || nick.equals(text(main, R.id.tv_name)));
-        return main;
-    }
-
     private static String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
@@ -63,14 +51,14 @@ public class FRA_UserCenterTest extends StubServerTest {
 
     @Test
     public void loggedOutOrExpiredHeaderInvitesToLogIn() throws Exception {
-        ACT_Main main = centre(null);
+        ACT_Main main = userCentre(null);
         assertEquals("立即登录", text(main, R.id.tv_name));
         main.findViewById(R.id.lnl_selfinfo).performClick();
         next(main, ACT_Login.class);
 
         loggedIn("13700000001", "secret1");
         server.expireLogins("13700000001");
-        final ACT_Main expired = centre(null);
+        final ACT_Main expired = userCentre(null);
         waitUntil(() -> "立即登录".equals(text(expired, R.id.tv_name)));
         assertEquals("登录后可同步做题记录", text(expired, R.id.tv_tel));
     }
@@ -78,7 +66,7 @@ public class FRA_UserCenterTest extends StubServerTest {
     @Test
     public void loggedInHeaderShowsTheRefreshedProfile() throws Exception {
         loggedIn("13700000002", "secret2");
-        ACT_Main main = centre("小红");
+        ACT_Main main = userCentre("小红");
         assertEquals("手机号码：13700000002", text(main, R.id.tv_tel));
         assertEquals("小红", share.getString("user_nick_name"));
     }
@@ -87,7 +75,7 @@ public class FRA_UserCenterTest extends StubServerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedAvatarIsUploadedAndShownInTheHeader() throws Exception {
         loggedIn("13700000003", "secret3");
-        final ACT_Main main = centre("小刚");
+        final ACT_Main main = userCentre("小刚");
         final ACT_UserInfo info = userInfo(main);
         info.findViewById(R.id.lnl_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.chosePictureFromPhone).performClick();
@@ -110,7 +98,7 @@ public class FRA_UserCenterTest extends StubServerTest {
     @Test
     public void logOutClearsTheSessionAndTheHeader() throws Exception {
         loggedIn("13700000004", "secret4");
-        ACT_Main main = centre("小李");
+        ACT_Main main = userCentre("小李");
         ACT_UserInfo info = userInfo(main);
         info.findViewById(R.id.btn_logout).performClick();
         assertTrue(info.isFinishing());
@@ -126,8 +114,7 @@ public class FRA_UserCenterTest extends StubServerTest {
         share.putString("version", "1");
         share.putString("newVer", "1");
         MyApplication.getAnswerDao().insert(new HaoTiKu(9999L, "旧题", "", "1", "", "", 1, "1", "1", 0, "0"));
-        ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
-        main.findViewById(R.id.tab_rb_d).performClick();
+        ACT_Main main = userCentre(null);
         settle(300);
         main.findViewById(R.id.tv_shuju_update).performClick();
         return ShadowDialog.getLatestDialog();

@@ -49,13 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserCentreTest extends StubServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ACT_Main userCentre() {
-        ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
-        main.findViewById(R.id.tab_rb_d).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     private <T extends Activity> T open(Activity from, int id, Class<T> cls) {
         from.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +95,7 @@ public class UserCentreTest extends StubServerTest {
     @Test
     public void cityAndGroupChangedWhileLoggedIn() throws Exception {
         loggedIn("13800000001", "secret1");
-        ACT_Main main = userCentre();
+        ACT_Main main = userCentre(null);
         ACT_GetLocation location = open(main, R.id.lnl_local, ACT_GetLocation.class);
         waitUntil(() -> ((ExpandableListView) location.findViewById(R.id.listView)).getExpandableListAdapter() != null);
         shown(location, R.id.name2).get(0).performClick(); // 济南市 市中区
@@ -113,9 +106,7 @@ public class UserCentreTest extends StubServerTest {
         waitUntil(groups::isFinishing);
         assertEquals(2, share.getInt("group"));
         assertEquals(2, JSON.parseObject(call("app", "User.getUserInfo", "open_id", share.getString("open_id"))).getIntValue("group_id"));
-        call("app", "User.setUserInfo", "open_id", share.getString("open_id"), "type", "2", "value", "小明", "device", "t");
-        ACT_Main again = userCentre(); // the app started again
-        waitUntil(() -> "小明".equals(text(again, R.id.tv_name))); // the profile refresh arrived
+        ACT_Main again = userCentre("小明"); // the app started again, and its profile refresh arrived
         assertEquals("市中区", text(again, R.id.tv_local));
         assertEquals("102", share.getString("locationID"));
     }
@@ -142,7 +133,7 @@ public class UserCentreTest extends StubServerTest {
     @Test
     public void examDateIsSetThenShownAndChanged() throws Exception {
         loggedIn("13800000011", "secret1");
-        ACT_Main main = userCentre();
+        ACT_Main main = userCentre(null);
         ACT_ExamTime first = open(main, R.id.tv_time, ACT_ExamTime.class);
         assertEquals(CalendarDay.today(), ((MaterialCalendarView) first.findViewById(R.id.calendarView)).getMinimumDate());
         pickAndSave(first, inDays(10));
@@ -166,7 +157,7 @@ public class UserCentreTest extends StubServerTest {
     public void expiredLoginKeepsGroupAndExamDate() throws Exception {
         loggedIn("13800000002", "secret2");
         server.expireLogins("13800000002");
-        ACT_Main main = userCentre();
+        ACT_Main main = userCentre(null);
         awaitToast("登录已失效，请重新登录"); // the user centre's own request
         ShadowToast.reset();
         ACT_SetGroup groups = pickGroup(main, 2);
@@ -184,7 +175,7 @@ public class UserCentreTest extends StubServerTest {
     @Test
     public void switchStopsAndResumesPush() throws Exception {
         share.putBoolean("my_info", true); // as the first start leaves it
-        ACT_InfoPush page = open(userCentre(), R.id.tv_tongzhi, ACT_InfoPush.class);
+        ACT_InfoPush page = open(userCentre(null), R.id.tv_tongzhi, ACT_InfoPush.class);
         Button button = (Button) page.findViewById(R.id.btn_info);
         for (boolean on : new boolean[]{true, false, true}) {
             assertEquals(on ? R.drawable.ic_answer_setting_on : R.drawable.ic_answer_setting_off,
@@ -203,7 +194,7 @@ public class UserCentreTest extends StubServerTest {
     @Test
     public void helpAboutAndContactPagesOpen() throws Exception {
         String root = server.getBaseUrl().replace("index.php", "");
-        ACT_Main main = userCentre();
+        ACT_Main main = userCentre(null);
         ACT_Knowledge help = open(main, R.id.tv_help, ACT_Knowledge.class);
         assertEquals("帮助", text(help, R.id.tv_knowledge_title));
         ListView list = ((PullToRefreshListView) help.findViewById(R.id.lv_list)).getRefreshableView();
@@ -246,12 +237,12 @@ public class UserCentreTest extends StubServerTest {
 
     @Test
     public void newVersionIsDownloadedThenInstalledOrReportedFailed() throws Exception {
-        ACT_VerUpdate same = open(userCentre(), R.id.tv_update, ACT_VerUpdate.class);
+        ACT_VerUpdate same = open(userCentre(null), R.id.tv_update, ACT_VerUpdate.class);
         waitUntil(() -> same.findViewById(R.id.tv_ver_update).getVisibility() == View.GONE);
         assertEquals("版本：V6.0", text(same, R.id.tv_ver_info));
 
         server.setAppVersion(61);
-        ACT_VerUpdate page = open(userCentre(), R.id.tv_update, ACT_VerUpdate.class);
+        ACT_VerUpdate page = open(userCentre(null), R.id.tv_update, ACT_VerUpdate.class);
         waitUntil(() -> text(page, R.id.tv_ver_info).equals("版本：V6.1"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_ver_update).getVisibility());
         page.findViewById(R.id.tv_ver_update).performClick();
@@ -285,7 +276,7 @@ public class UserCentreTest extends StubServerTest {
     @Test
     public void unpaidOrdersLeaveTheUserNonVip() throws Exception {
         loggedIn("13800000021", "secret1");
-        ACT_Main main = userCentre();
+        ACT_Main main = userCentre(null);
         main.findViewById(R.id.tab_rb_a).performClick(); // 模拟考试 needs VIP
         ACT_Vip vip = open(main, R.id.lnl_moni, ACT_Vip.class);
         waitUntil(() -> !text(vip, R.id.tv_tejia).isEmpty());
@@ -324,7 +315,7 @@ public class UserCentreTest extends StubServerTest {
     public void vipUserSeesMembershipAndExpiredLoginClosesThePurchase() throws Exception {
         loggedIn("13800000022", "secret2");
         server.makeVip("13800000022");
-        ACT_Main main = userCentre();
+        ACT_Main main = userCentre(null);
         waitUntil(() -> "1".equals(share.getString("is_vip")));
         ACT_VipBuy buy = open(main, R.id.tv_vip, ACT_VipBuy.class);
         waitUntil(() -> !text(buy, R.id.tv_daoqi).isEmpty());
