@@ -1,6 +1,7 @@
 // Stands in for the app's server, which cannot be had here: a small HTTP server (the JDK's
 // com.sun.net.httpserver, fastjson for JSON) at http://127.0.0.1:<port>/app/index.php that answers
-// every "app" action the app sends - GET with the parameters in the query string, and the POSTs of
+// every "app" action the app sends - GET with the parameters in the query string, POST with them
+// in a form body (User.login, User.vLogin, User.reg, User.findPwd), and the POSTs of
 // User.uploadHeadImage (multipart, file part "photo") and User.setPassword (form body opwd/pwd),
 // whose app/open_id/device stay in the query string - in the envelope HttpCallBack reads:
 // {"ret":200,"msg":"","data":...}, or another ret with a Chinese msg (1005: not logged in). The

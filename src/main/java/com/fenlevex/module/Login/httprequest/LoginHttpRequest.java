@@ -43,7 +43,7 @@ public class LoginHttpRequest {
         params.put("cid",cid);
         params.put("gid",gid);
         params.put("device", MyApplication.uniqueId);
-        HttpAsynRequest.get("",params,responseHandler);
+        HttpAsynRequest.post("",params,responseHandler);
     }
     //找回密码修改登录密码
     public static void findpass(String app,String mobile,String pwd,String code,HttpCallBack responseHandler){
@@ -54,7 +54,7 @@ public class LoginHttpRequest {
         params.put("pwd",pwd);
         params.put("source",1);
         params.put("device", MyApplication.uniqueId);
-        HttpAsynRequest.get("",params,responseHandler);
+        HttpAsynRequest.post("",params,responseHandler);
     }
     //修改用户所属分组
     public static void setGroup(String app,String open_id,String gid,HttpCallBack responseHandler){
@@ -74,7 +74,7 @@ public class LoginHttpRequest {
         params.put("pwd",pwd);
         params.put("source",1);
         params.put("device", MyApplication.uniqueId);
-        HttpAsynRequest.get("",params,responseHandler);
+        HttpAsynRequest.post("",params,responseHandler);
     }
     //验证码登录
     public static void vlogin(String mobile,String code, HttpCallBack responseHandler) {
@@ -84,7 +84,7 @@ public class LoginHttpRequest {
         params.put("code", code);
         params.put("device", MyApplication.uniqueId);
         params.put("source", 1);
-        HttpAsynRequest.get("", params, responseHandler);
+        HttpAsynRequest.post("", params, responseHandler);
     }
     //获取用户信息
     public static void getUserInfo(String app,String open_id,HttpCallBack responseHandler){

@@ -86,7 +86,6 @@ public class ACT_SetPass extends ACTL implements View.OnClickListener {
                 MobclickAgent.onProfileSignIn(tel);
 
                 share.putString("username", tel);
-                share.putString("password", edt_pass.getText().toString());
 
                 if (type == 1) {
                     share.putString("open_id", JSON.parseObject(result).getString("open_id"));

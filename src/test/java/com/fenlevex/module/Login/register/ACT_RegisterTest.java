@@ -11,6 +11,11 @@ import com.fenlevex.StubServerTest;
 import com.fenlevex.module.Login.login.ACT_Login;
 import com.fenlevex.module.main.ACT_Main;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +27,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ACT_RegisterTest extends StubServerTest {
+    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    private final PrintStream out = System.out;
+
+    /** The server stand-in's log (System.out) names each request's method and action. */
+    @Before
+    public void readServerLog() {
+        System.setOut(new PrintStream(serverLog, true));
+    }
+
+    @After
+    public void restoreOut() {
+        System.setOut(out);
+    }
 
     private static void type(android.app.Activity act, int id, String text) {
         ((EditText) act.findViewById(id)).setText(text);
@@ -54,6 +72,8 @@ public class ACT_RegisterTest extends StubServerTest {
         waitUntil(() -> setPass.isFinishing());
         next(setPass, ACT_Main.class);
         assertEquals("13900000001", share.getString("username"));
+        assertEquals("", share.getString("password")); // not kept on the device
+        assertTrue(serverLog.toString().contains("POST User.reg -> 200")); // password and code not in the URL
         assertFalse(share.getString("user_id").isEmpty());
         JSONObject info = JSON.parseObject(call("app", "User.getUserInfo", "open_id", share.getString("open_id"), "device", "t"));
         assertEquals(102, info.getIntValue("city_id"));
@@ -95,6 +115,7 @@ public class ACT_RegisterTest extends StubServerTest {
         final ACT_SetPass setPass = toSetPass(R.id.tv_forget_pass, "13900000003", null);
         setPass(setPass, "newpass");
         waitUntil(() -> setPass.isFinishing());
+        assertTrue(serverLog.toString().contains("POST User.findPwd -> 200"));
         call("app", "User.login", "mobile", "13900000003", "pwd", "newpass", "device", "t");
         try {
             call("app", "User.login", "mobile", "13900000003", "pwd", "oldpass", "device", "t");
