@@ -119,6 +119,9 @@ public class ACT_SetGroup extends ACTL implements View.OnClickListener {
                 ActivityManager.getAppManager().finishActivity();
                 break;
             case R.id.btn_finish:
+                if (myAdapter == null) {
+                    break;
+                }
                 if (!TextUtils.isEmpty(share.getString("open_id"))) {
                     setGroup();
                 } else {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** The first start: city picker, group picker, ACT_Main; the next start goes straight to ACT_Main. */
@@ -61,5 +62,16 @@ public class ACT_GetLocationTest extends StubServerTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         waitUntil(() -> !progress.isShowing());
         assertNull(((ExpandableListView) picker.findViewById(R.id.listView)).getExpandableListAdapter());
+    }
+
+    @Test
+    public void groupPickerWithoutItsListStaysOpenOnFinish() throws Exception {
+        server.stop();
+        ACT_SetGroup groups = Robolectric.buildActivity(ACT_SetGroup.class).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        groups.findViewById(R.id.btn_finish).performClick();
+        assertFalse(groups.isFinishing());
+        assertEquals(0, share.getInt("group"));
     }
 }
