@@ -62,11 +62,12 @@ public class TitleView extends RelativeLayout {
 			setBtnRight(btn_right_text, btn_right_background);
 			break;
 		case 4:
-			setBtnLeft(btn_right_text, btn_left_background);
+			setBtnLeft(styleAttrs.getString(2), btn_left_background);
 			setBtnRight(btn_right_text, btn_right_background);
 			break;
 		}
 		setTitle(styleAttrs.getString(0));
+		styleAttrs.recycle();
 	}
 
 	/**
