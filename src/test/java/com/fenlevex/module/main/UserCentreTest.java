@@ -269,6 +269,14 @@ public class UserCentreTest extends StubServerTest {
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void secureUpdateLinkIsDownloadedToo() {
+        ACT_VerUpdate.intoDownloadManager("https://127.0.0.1/app/download/app-release.apk", app);
+        long id = app.getSharedPreferences("downloadplato", 0).getLong("plato", -1);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("https://127.0.0.1/app/download/app-release.apk", shadowOf(request(id)).getUri().toString());
+    }
+
     private String userVip() throws Exception {
         return JSON.parseObject(call("app", "User.getVip", "open_id", share.getString("open_id"))).getString("user_vip");
     }

@@ -115,7 +115,7 @@ public class ACT_VerUpdate extends ACT implements View.OnClickListener{
         //这个是下载管理器
 
         DownloadManager dManager =(DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE);
-        if(!TextUtils.isEmpty(url) && url.contains("http://")) {
+        if(!TextUtils.isEmpty(url) && (url.contains("http://") || url.contains("https://"))) {
             Uri uri = Uri.parse(url);
             //往外部公共目录下载数据
             DownloadManager.Request request = new DownloadManager.Request(uri);
