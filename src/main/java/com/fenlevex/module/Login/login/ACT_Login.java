@@ -92,7 +92,7 @@ public class ACT_Login extends ACTL implements View.OnClickListener {
                 // seeFlg holds the current state; false means the password is masked, so this
                 // click reveals it, and the next click masks it again.
                 if (!seeFlg) {
-                    edt_pass.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_pass.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     edt_pass.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
                 }

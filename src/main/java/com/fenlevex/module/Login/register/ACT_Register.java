@@ -36,6 +36,8 @@ public class ACT_Register extends ACTL implements View.OnClickListener {
 
     private int type;
 
+    private TimeCount time;
+
     @Override
     protected int getViewByID() {
         return R.layout.act_register;
@@ -86,7 +88,7 @@ public class ACT_Register extends ACTL implements View.OnClickListener {
             case R.id.btn_code:
                 if (check()) {
                     getCode();
-                    TimeCount time = new TimeCount(60000, 1000);
+                    time = new TimeCount(60000, 1000);
                     time.start();
                 }
                 break;
@@ -259,6 +261,9 @@ public class ACT_Register extends ACTL implements View.OnClickListener {
         super.onDestroy();
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        if (time != null) {
+            time.cancel();
         }
     }
 }

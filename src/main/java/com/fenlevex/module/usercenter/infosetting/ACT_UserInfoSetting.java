@@ -64,7 +64,7 @@ public class ACT_UserInfoSetting extends ACT implements View.OnClickListener {
             } else if (TextUtils.equals("user_mail", value)) {
                 // This replaces the whole input type, so the other input type flags are dropped
                 // for the mail field.
-                et_content.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                et_content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 type = "3";
             }
             title.setTitle(getIntent().getExtras().getString("title"));
