@@ -73,12 +73,13 @@ public class ACT_GuidePage extends ACT {
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            return;
                         }
+                        share.putString("version", newVer);
                     }
                 };
                 thread.setPriority(1);
                 thread.start();
-                share.putString("version", newVer);
             }
 
             @Override

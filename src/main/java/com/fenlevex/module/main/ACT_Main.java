@@ -227,15 +227,16 @@ public class ACT_Main extends ACT {
                                     MyApplication.getAnswerDao().insertInTx(key);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    return;
                                 }
 
                             }
+                            share.putString("version", share.getString("newVer"));
                         }
                     };
                     t.setPriority(Thread.MIN_PRIORITY);
                     t.start();
 
-                    share.putString("version", share.getString("newVer"));
                     progressDialog.dismiss();
                 }
             }

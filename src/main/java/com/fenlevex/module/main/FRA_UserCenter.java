@@ -273,9 +273,8 @@ public class FRA_UserCenter extends FRA implements View.OnClickListener{
                 if (!act.isFinishing()){
                     progressDialog = AppDialogUtil.showProgressDialog1(act,"正在更新数据库");
                 }
-                // All local question rows are cleared before the download starts, so the table
-                // stays empty until the background insert in add() finishes.
-                MyApplication.getAnswerDao().deleteAll();
+                // The local question rows are replaced in add() only once the download has been
+                // decrypted and parsed.
                 add();
                 break;
         }
@@ -387,20 +386,21 @@ public class FRA_UserCenter extends FRA implements View.OnClickListener{
                                         }
                                         // insertInTx writes all rows in one transaction, so a
                                         // failure leaves none of this batch inserted.
+                                        MyApplication.getAnswerDao().deleteAll();
                                         MyApplication.getAnswerDao().insertInTx(haoTiKus);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        return;
                                     }
                                 }
                             }
+                            share.putString("version",share.getString("newVer"));
                         }
                     };
                     thread.setPriority(Thread.MIN_PRIORITY);
                     thread.start();
-                    // The version and dialog are updated right after the thread starts, before the
-                    // insert is done, so the stored version moves on even if decryption or insert
-                    // later fails.
-                    share.putString("version",share.getString("newVer"));
+                    // The dialog closes right after the thread starts, before the insert is done; the
+                    // thread stores the version only once the rows are in.
                     progressDialog.dismiss();
                 }
             }

@@ -35,8 +35,8 @@ public class ACT_MainTest extends StubServerTest {
     @Test
     public void newDataVersionDownloadsTheQuestionBank() throws Exception {
         openMain();
-        waitUntil(() -> MyApplication.getAnswerDao().count() == 40);
-        assertEquals("1", share.getString("version"));
+        waitUntil(() -> "1".equals(share.getString("version")));
+        assertEquals(40, MyApplication.getAnswerDao().count());
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
         HaoTiKu last = MyApplication.getAnswerDao().load(40L);
         assertEquals("义务教育经费保障机制的特点有？", last.getTitle());
@@ -66,11 +66,15 @@ public class ACT_MainTest extends StubServerTest {
     }
 
     @Test
-    public void listThatDoesNotDecryptStoresNoQuestions() throws Exception {
+    public void listThatDoesNotDecryptStoresNoQuestionsAndKeepsTheVersionToRetry() throws Exception {
         server.setDesKey("ANOTHER_KEY");
         openMain();
-        waitUntil(() -> "1".equals(share.getString("version")));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         settle(1000);
         assertEquals(0, MyApplication.getAnswerDao().count());
+        assertEquals("0", share.getString("version"));
+        server.setDesKey("YOUR_KEY"); // the next start downloads the bank again
+        openMain();
+        waitUntil(() -> MyApplication.getAnswerDao().count() == 40);
     }
 }

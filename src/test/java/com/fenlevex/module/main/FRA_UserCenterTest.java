@@ -123,17 +123,28 @@ public class FRA_UserCenterTest extends StubServerTest {
     @Test
     public void dataUpdateDownloadsTheWholeBankAgain() throws Exception {
         Dialog progress = clickDataUpdate();
-        assertNull(MyApplication.getAnswerDao().load(9999L));
         waitUntil(() -> MyApplication.getAnswerDao().count() == 40);
+        assertNull(MyApplication.getAnswerDao().load(9999L));
         assertFalse(progress.isShowing());
         assertEquals("1", share.getString("version"));
     }
 
     @Test
-    public void dataUpdateWithTheServerDownLeavesTheBankEmptyAndClosesTheDialog() throws Exception {
+    public void dataUpdateWithTheServerDownKeepsTheBankAndClosesTheDialog() throws Exception {
         server.stop();
         Dialog progress = clickDataUpdate();
         waitUntil(() -> !progress.isShowing());
-        assertEquals(0, MyApplication.getAnswerDao().count());
+        assertEquals(1, MyApplication.getAnswerDao().count());
+    }
+
+    @Test
+    public void dataUpdateThatDoesNotDecryptKeepsTheBankAndItsVersion() throws Exception {
+        server.setDesKey("ANOTHER_KEY");
+        Dialog progress = clickDataUpdate();
+        share.putString("newVer", "2"); // a newer bank is known, as after a failed download at start
+        waitUntil(() -> !progress.isShowing());
+        settle(1000);
+        assertEquals(1, MyApplication.getAnswerDao().count());
+        assertEquals("1", share.getString("version"));
     }
 }
