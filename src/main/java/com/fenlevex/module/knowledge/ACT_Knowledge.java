@@ -44,7 +44,7 @@ public class ACT_Knowledge extends ACT implements
 	 * Index into data of the chosen category; -1 means no category, so the request sends a null
 	 * id.
 	 */
-	private int precount;//上次选中的item
+	private int precount = -1;//上次选中的item
 	private String way;
 	private PullToRefreshListView lv_list;
 	private ProgressDialog progressDialog;
@@ -118,6 +118,12 @@ public class ACT_Knowledge extends ACT implements
 		lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Pulling up from the end of a loaded list loads the next page; otherwise page 1
+				// is loaded again.
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && childdata != null) {
+					add();
+					return;
+				}
 				getChild(precount);
 			}
 		});
@@ -130,6 +136,10 @@ public class ACT_Knowledge extends ACT implements
 			ActivityManager.getAppManager().finishActivity();
 			break;
 		case R.id.tv_knowledge_title:
+			// Without the categories (their request failed) there is no list to pop up.
+			if (data == null) {
+				break;
+			}
 			int[] location = new int[2];
 			tv_title.getLocationOnScreen(location);
 			window = PopupWinUtil.createListPopup(act, data,
@@ -202,10 +212,12 @@ public class ACT_Knowledge extends ACT implements
 			@Override
 			public void onError(int errorNo, String strMsg) {
 				progressDialog.dismiss();
+				lv_list.onRefreshComplete();
 			}
 			@Override
 			public void onFailure(String strMsg) {
 				progressDialog.dismiss();
+				lv_list.onRefreshComplete();
 			}
 		};
 		KnowledgeRequest.getKnowledge("Article.getList", share
@@ -230,14 +242,17 @@ public class ACT_Knowledge extends ACT implements
 					lv_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				pageCount++;
+				lv_list.onRefreshComplete();
 			}
 			@Override
 			public void onError(int errorNo, String strMsg) {
 				progressDialog.dismiss();
+				lv_list.onRefreshComplete();
 			}
 			@Override
 			public void onFailure(String strMsg) {
 				progressDialog.dismiss();
+				lv_list.onRefreshComplete();
 			}
 		};
 		KnowledgeRequest.getKnowledge("Article.getList", share.getString("open_id"), precount!=-1?data.get(precount).getId():null,way,pageCount, callBack);

@@ -50,7 +50,7 @@ public class FRA_KnowledgePoint extends FRA implements View.OnClickListener {
 	private PullToRefreshListView lv_list;
 	private AutoPlayManager autoBrocastManager;
 	private int pageCount;
-	private int precount;//当前选择的科目的位置
+	private int precount = -1;//当前选择的科目的位置
 	private Page page;
 
 	@Override
@@ -104,6 +104,11 @@ public class FRA_KnowledgePoint extends FRA implements View.OnClickListener {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Pulling up from the list end loads the next page; pulling down reloads page 1.
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END && childdata != null) {
+					add();
+					return;
+				}
 				progressDialog.show();
 				getChild(precount);
 			}
@@ -115,6 +120,10 @@ public class FRA_KnowledgePoint extends FRA implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_knowledge_title:
+			// Without the subjects (their request failed) there is no list to pop up.
+			if (data == null) {
+				break;
+			}
 			int location[] = new int[2];
 			tv_title.getLocationOnScreen(location);
 			// precount is passed so the popup can mark the current subject; -1 means none is
@@ -178,8 +187,8 @@ public class FRA_KnowledgePoint extends FRA implements View.OnClickListener {
 	 * @param count 当前选择的科目的位置
 	 */
 	private void getChild(int count) {
-		// Refresh and subject changes always restart from page 1 and replace the adapter, so
-		// earlier pages are dropped instead of appended.
+		// A pull-down refresh and subject changes restart from page 1 and replace the adapter;
+		// add() appends the later pages.
 		pageCount = 1;
 		HttpCallBack httpCallBack = new HttpCallBack(act) {
 
@@ -218,8 +227,8 @@ public class FRA_KnowledgePoint extends FRA implements View.OnClickListener {
 				progressDialog.dismiss();
 			}
 		};
-		// A count of -1 sends a null subject id, meaning no subject filter; any other value must
-		// be a valid index into data, so this only works after getSubject has filled it.
+		// A count of -1 sends a null subject id, meaning no subject filter; any other value is an
+		// index into data, which only the popup of the subjects getSubject loaded can set.
 		KnowledgeRequest.getKnowledge("Article.getList",
 				share.getString("open_id"), count != -1 ? data.get(count)
 						.getId() : null, "6", pageCount, httpCallBack);

@@ -1,5 +1,6 @@
 package com.fenlevex.module.knowledge;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -8,8 +9,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.fenlevex.R;
 import com.fenlevex.StubServerTest;
+import com.fenlevex.common.http.HttpAsynRequest;
 import com.fenlevex.model.Knowledge;
 import com.fenlevex.module.main.ACT_Main;
+import com.fenlevex.module.main.FRA_KnowledgePointTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,5 +79,22 @@ public class ACT_KnowledgeTest extends StubServerTest {
         main.findViewById(R.id.tab_rb_d).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         open(main, R.id.tv_help, "帮助", 2, "如何切换考试地区");
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // a page fits, so a pull up is the way to the next
+    public void withoutTheCategoriesAPullUpLoadsTheListAndTheNextPullAppendsPageTwo() throws Exception {
+        server.stop();
+        ACT_Knowledge knowledge = Robolectric.buildActivity(ACT_Knowledge.class,
+                new Intent().putExtra("way", "6").putExtra("title", "知识点")).setup().get();
+        settle(500);
+        server.start();
+        HttpAsynRequest.setBaseUrl(server.getBaseUrl());
+        knowledge.findViewById(R.id.tv_knowledge_title).performClick(); // no categories to pop up
+        PullToRefreshListView list = (PullToRefreshListView) knowledge.findViewById(R.id.lv_list);
+        FRA_KnowledgePointTest.drag(list, 400, 10);
+        waitUntil(() -> rows(list) == 5);
+        FRA_KnowledgePointTest.drag(list, 400, 10);
+        waitUntil(() -> rows(list) == 8);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenlevex.R;
 import com.fenlevex.StubServerTest;
+import com.fenlevex.common.http.HttpAsynRequest;
 import com.fenlevex.module.knowledge.ACT_KnowledgeInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -43,12 +45,47 @@ public class FRA_KnowledgePointTest extends StubServerTest {
 
     /** A finger drawn down the list from its top. */
     private static void pullDown(PullToRefreshListView list) {
+        drag(list, 10, 400);
+    }
+
+    /** A finger drawn on the list from one height to another, as a pull does (also ACT_KnowledgeTest's). */
+    public static void drag(View list, int from, int to) {
         long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 400; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 20, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    private PullToRefreshListView knowledgeTab() {
+        share.putInt("group", 1);
+        share.putString("locationID", "101");
+        ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
+        main.findViewById(R.id.tab_rb_b).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PullToRefreshListView) main.findViewById(R.id.lv_list);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // the first page fits, so only a pull up can load the next
+    public void pullingUpFromTheEndAppendsTheNextPage() throws Exception {
+        final PullToRefreshListView list = knowledgeTab();
+        waitUntil(() -> rows(list) == 5);
+        drag(list, 400, 10);
+        waitUntil(() -> rows(list) == 8);
+    }
+
+    @Test
+    public void withoutTheSubjectsTheTitleOpensNothingAndAPullLoadsAllArticles() throws Exception {
+        server.stop();
+        final PullToRefreshListView list = knowledgeTab();
+        settle(500);
+        server.start();
+        HttpAsynRequest.setBaseUrl(server.getBaseUrl());
+        list.getRootView().findViewById(R.id.tv_knowledge_title).performClick();
+        pullDown(list);
+        waitUntil(() -> rows(list) == 5);
     }
 
     private static void pickCategory(int position) {
