@@ -41,13 +41,14 @@ public class MessageService extends Service {
         messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
         mBuilder = new NotificationCompat.Builder(this);
 
-        // Each start command creates and starts a new polling thread; earlier threads keep
-        // running, and onDestroy stops only the last one.
-        messageThread = new MessageThread();
-        messageThread.isRunning = true;
-        messageThread.start();
+        // One polling thread for the service; a further start command keeps the running one.
+        if (messageThread == null) {
+            messageThread = new MessageThread();
+            messageThread.isRunning = true;
+            messageThread.start();
+        }
 
-        // Assigned after the thread starts; the thread reads it only at 07:00:00, so it is set
+        // Assigned after the thread starts; the thread reads it only at 07:00, so it is set
         // well before first use.
         share = new SharePreferenceUtil(getApplicationContext());
         
@@ -63,19 +64,23 @@ public class MessageService extends Service {
     
     class MessageThread extends Thread{
         /**
-         * Written from the service's main thread and read by this loop; it is not volatile, so
-         * there is no guarantee when the loop sees the change.
+         * Written from the service's main thread and read by this loop; volatile, so the loop sees
+         * the change after its current sleep.
          */
-        public boolean isRunning = true;
+        public volatile boolean isRunning = true;
+
+        /** The day of the month of the last 07:00 check, so each day is checked once. */
+        private int checkedDay;
         
         public void run(){
             while(isRunning){
                 try{
-                    // Polls once a second; the check below needs the second to be exactly 0, so a
-                    // late wake-up can skip past 07:00:00 and miss that day, and each Date is
-                    // built separately so the fields may come from different instants.
+                    // Polls once a second; the first wake-up within 07:00 of a day notifies, all
+                    // fields read from one instant.
                     Thread.sleep(1000);
-                    if (new Date().getHours() == 7 && new Date().getMinutes() == 0 && new Date().getSeconds() == 0){//每天早上7点整提示
+                    Date now = new Date();
+                    if (now.getHours() == 7 && now.getMinutes() == 0 && now.getDate() != checkedDay){//每天早上7点整提示
+                        checkedDay = now.getDate();
                         //保存提示如果有则显示，无则隐藏
                         if (share.getBoolean("my_info")){//早上七点的
                             mBuilder.setContentTitle("山东教师招聘考试")

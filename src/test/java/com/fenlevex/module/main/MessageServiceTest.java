@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +32,27 @@ public class MessageServiceTest extends StubServerTest {
         ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, started);
         service.create().startCommand(0, 1);
         service.destroy();
+    }
+
+    @Test
+    public void secondStartKeepsOnePollingThreadThatStopsWithTheService() throws Exception {
+        stopped(); // the thread of an earlier test ends after its one-second sleep
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class);
+        service.create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, pollingThreads());
+        service.destroy();
+        assertTrue(stopped());
+    }
+
+    private static boolean stopped() throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        while (pollingThreads() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return pollingThreads() == 0;
+    }
+
+    private static long pollingThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof MessageService.MessageThread && t.isAlive()).count();
     }
 }
