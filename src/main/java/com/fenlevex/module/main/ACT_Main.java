@@ -31,7 +31,7 @@ import java.util.TimerTask;
 import me.greendao.bean.HaoTiKu;
 
 public class ACT_Main extends ACT {
-    private int clickCount = 0;
+    private volatile int clickCount = 0;
     public List<Fragment> fragments = new ArrayList<>();
     private ProgressDialog progressDialog;
     private String newVer ="";
@@ -121,11 +121,12 @@ public class ACT_Main extends ACT {
             switch (clickCount++) {
                 case 0:
                     AppDialogUtil.toastString(act, "再次点击退出应用");
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             clickCount = 0;
+                            timer.cancel();
                         }
                     }, 3000);
                     break;

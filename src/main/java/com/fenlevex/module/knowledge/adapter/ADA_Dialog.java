@@ -58,10 +58,11 @@ public class ADA_Dialog extends ADA_Base<GetCityOrKnowledge> {
 		super.initData(viewHolder, position);
 		final ViewHolder holder = (ViewHolder) viewHolder;
 		holder.tv_list_item.setText(this.datas.get(position).getName());
-		// Only the chosen row gets the selected background; no other row has its background reset
-		// here.
+		// Only the chosen row gets the selected background; a reused row of another item loses it.
 		if(precount==position){
 			holder.tv_list_item.setBackgroundResource(R.drawable.ic_knowledge_select);
+		}else{
+			holder.tv_list_item.setBackgroundResource(0);
 		}
 		
 	}
