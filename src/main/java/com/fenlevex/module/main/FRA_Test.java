@@ -481,11 +481,12 @@ public class FRA_Test extends FRA implements View.OnClickListener{
 			// The link id is offset from the user id: a user_id of "42" gives id=150042. An empty
 			// user_id becomes 0, which gives 150000. A non-numeric user_id throws
 			// NumberFormatException.
-			intent.putExtra("url", "http://app.example/extension.php?id="+
+			// The link that carries open_id goes over https, so the login token is not sent in the clear.
+			intent.putExtra("url", "https://app.example/extension.php?id="+
 					(150000+Integer.parseInt(TextUtils.isEmpty(share.getString("user_id"))?"0":share.getString("user_id")))
 					+"&open_id="+share.getString("open_id"));
-			// Same id as the link above, but without open_id; this is the form passed on for
-			// sharing.
+			// Same page and id as the link above, but without open_id (so plain http); this is the
+			// form passed on for sharing.
 			intent.putExtra("share","http://app.example/extension.php?id="+
 					(150000+Integer.parseInt(TextUtils.isEmpty(share.getString("user_id"))?"0":share.getString("user_id")))
 					);

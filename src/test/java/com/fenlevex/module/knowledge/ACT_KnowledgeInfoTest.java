@@ -57,7 +57,7 @@ public class ACT_KnowledgeInfoTest extends StubServerTest {
         ACT_KnowledgeInfo promotion = next(main, ACT_KnowledgeInfo.class);
         String link = "http://app.example/extension.php?id=" + (150000 + Integer.parseInt(share.getString("user_id")));
         assertEquals("推广赚钱", title(promotion));
-        assertEquals(link + "&open_id=" + share.getString("open_id"), url(promotion));
+        assertEquals(link.replace("http:", "https:") + "&open_id=" + share.getString("open_id"), url(promotion));
         TextView shareButton = (TextView) promotion.findViewById(R.id.btn_right);
         assertEquals(View.VISIBLE, shareButton.getVisibility());
         assertEquals("分享", shareButton.getText().toString());
