@@ -18,7 +18,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -36,9 +39,19 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class StubServerTest {
     protected StubServer server;
     protected SharePreferenceUtil share;
+    /** The server stand-in's log (System.out, still printed too): a line per request, with its method and action. */
+    protected final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    private final PrintStream out = System.out;
 
     @Before
     public void startServer() throws Exception {
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                serverLog.write(b);
+            }
+        }, true));
         server = new StubServer(0);
         server.start();
         HttpAsynRequest.setBaseUrl(server.getBaseUrl());
@@ -48,6 +61,7 @@ public abstract class StubServerTest {
     @After
     public void stopServer() {
         server.stop();
+        System.setOut(out);
     }
 
     /** Runs the main looper, where the server's answers arrive, until the condition holds (10 s at most). */

@@ -6,11 +6,6 @@ import android.widget.EditText;
 import com.fenlevex.R;
 import com.fenlevex.StubServerTest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ACT_LoginTest extends StubServerTest {
-    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
-    private final PrintStream out = System.out;
-
-    /** The server stand-in's log (System.out) names each request's method and action. */
-    @Before
-    public void readServerLog() {
-        System.setOut(new PrintStream(serverLog, true));
-    }
-
-    @After
-    public void restoreOut() {
-        System.setOut(out);
-    }
 
     private ACT_Login login(String tel, String pwd) {
         ACT_Login act = Robolectric.buildActivity(ACT_Login.class).setup().get();

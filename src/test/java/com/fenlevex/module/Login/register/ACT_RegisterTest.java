@@ -11,11 +11,6 @@ import com.fenlevex.StubServerTest;
 import com.fenlevex.module.Login.login.ACT_Login;
 import com.fenlevex.module.main.ACT_Main;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ACT_RegisterTest extends StubServerTest {
-    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
-    private final PrintStream out = System.out;
-
-    /** The server stand-in's log (System.out) names each request's method and action. */
-    @Before
-    public void readServerLog() {
-        System.setOut(new PrintStream(serverLog, true));
-    }
-
-    @After
-    public void restoreOut() {
-        System.setOut(out);
-    }
 
     private static void type(android.app.Activity act, int id, String text) {
         ((EditText) act.findViewById(id)).setText(text);
