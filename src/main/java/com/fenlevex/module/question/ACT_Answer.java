@@ -134,6 +134,9 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
 
     public float score;
 
+    //模拟考试答错失去的分数
+    public float lost;
+
     private TextView question, ansysis_title, ansysis_answer, ansysis_content;
 
     private LinearLayout analysis;

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -166,6 +167,21 @@ public class ACT_AnswerExamTest extends StubServerTest {
             assertEquals(5.5f, shadowOf(a).getResultIntent().getFloatExtra("score", 0), 0);
             assertEquals(min.equals("5"), ranked().contains("\"score\":\"5.5\""));
         }
+    }
+
+    @Test
+    public void warnsOfNoRankingOnlyOnceTheLostPointsKeepTheUserUnderTheRankingScore() throws Exception {
+        ACT_Answer a = exam(3, 0, 0, "3");
+        a.mockInfo.setScore("6");
+        answer(a, true);
+        answer(a, true);
+        answer(a, false);
+        assertFalse(ShadowToast.showedToast("已经无法进入排行榜"));
+        a = exam(3, 0, 0, "3");
+        a.mockInfo.setScore("6");
+        answer(a, false);
+        answer(a, false);
+        assertTrue(ShadowToast.showedToast("已经无法进入排行榜"));
     }
 
     @Test

@@ -464,15 +464,26 @@ public class ADA_Answer extends BaseAdapter {
 					share.getString("open_id"), call);
 		}
 		// In a mock exam, examNum counts the questions left. The warning appears when the full
-		// score minus the points still possible falls below the ranking minimum. For example, with
-		// a full score of 100, 30 points still possible and a minimum of 80, the best result is
-		// 70, so the user can no longer rank.
+		// score minus the points already lost falls below the ranking minimum. For example, with
+		// a full score of 100, 30 points lost and a minimum of 80, the best result is 70, so the
+		// user can no longer rank.
 		if (answer.type == 13) { /*
 								 * mock exam: count down remaining questions and
 								 * warn when the ranking can no longer be reached
 								 */
 			answer.examNum--;
-			if (Integer.parseInt(answer.mockInfo.getScore()) - answer.score < Float
+			switch (action) {
+			case 1:
+				answer.lost += answer.mockInfo.getType_score().getA1();
+				break;
+			case 2:
+				answer.lost += answer.mockInfo.getType_score().getA2();
+				break;
+			case 3:
+				answer.lost += answer.mockInfo.getType_score().getA3();
+				break;
+			}
+			if (Float.parseFloat(answer.mockInfo.getScore()) - answer.lost < Float
 					.parseFloat(answer.mockInfo.getMin_score())) {
 				AppDialogUtil.toastString(act, "已经无法进入排行榜");
 			}
