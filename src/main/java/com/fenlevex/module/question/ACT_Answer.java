@@ -437,8 +437,12 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
                             //未写入day状态的问题。等待处理的问题。
                             if (answer.getIs_write() == 0) {
                                 HaoTiKu haoTiKu = seachAnswerByID(answer.getId() + "");
-                                answers.add(haoTiKu);
-                                controls.add(new Answer());
+                                // A day row whose question no longer exists is skipped, as in
+                                // the lists below.
+                                if (haoTiKu != null) {
+                                    answers.add(haoTiKu);
+                                    controls.add(new Answer());
+                                }
                             }
                         }
                     } else if (type == 5 || type == 6 || type == 7 || type == 8 || type == 9 || type == 10 || type == 11) {

@@ -42,6 +42,7 @@ import java.util.List;
 
 import me.greendao.bean.HaoTiKu;
 import me.greendao.bean.HaoTiKuControl;
+import me.greendao.bean.HaoTiKuDay;
 import me.greendao.dao.HaoTiKuDayDao;
 
 import static org.junit.Assert.assertEquals;
@@ -210,6 +211,18 @@ public class PracticeTest extends StubServerTest {
         List<Long> left = ids(answers(main));
         assertEquals(today.size() - 1, left.size());
         assertFalse(left.contains(done));
+    }
+
+    @Test
+    public void aDailyQuestionNoLongerInTheBankIsLeftOut() throws Exception {
+        loggedIn("13800000003", "secret1");
+        fillBank();
+        for (long id : new long[]{1, 999}) {
+            MyApplication.getHaoTiKuDayDao().insert(new HaoTiKuDay(id, 0, DateUtil.getYMD(System.currentTimeMillis()), "13800000003"));
+        }
+        ACT_Answer answer = open(4, "sid", "");
+        answer.vp_answer.setCurrentItem(1);
+        assertEquals("1/1", counter(answer));
     }
 
     @Test
