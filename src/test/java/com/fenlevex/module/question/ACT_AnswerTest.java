@@ -168,6 +168,17 @@ public class ACT_AnswerTest extends StubServerTest {
     }
 
     @Test
+    public void multipleChoicesNotYetFinishedStayShownWhenTheRowsAreRedrawn() throws Exception {
+        newUser();
+        ACT_Answer answer = open(2);
+        View page = page(answer, "基本要素");
+        option(page, 1).performClick();
+        answer.findViewById(R.id.lnl_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_answer_setting_size_c).performClick();
+        assertEquals(R.drawable.ic_answer_a_s, shadowOf(option(page, 1).getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    @Test
     public void loggedOutUserIsSentToLoginAfterTenAnswers() throws Exception {
         newUser();
         share.putInt("free", 8);

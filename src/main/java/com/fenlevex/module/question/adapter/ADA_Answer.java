@@ -180,6 +180,10 @@ public class ADA_Answer extends BaseAdapter {
 				}
 
 				btn_answer_finish.setVisibility(View.GONE);
+			} else if (answers.contains(position + 1 + "")) {
+				// chosen but not yet finished: keep the selected icon
+				holder.btn_answer_check.setCompoundDrawablesWithIntrinsicBounds(
+						select[position], 0, 0, 0);
 			}
 			// if answer size is 0 ,set finish button on unclick
 			if (answers.size() == 0) {
