@@ -60,10 +60,13 @@ public class ADA_PaiHangChild extends ADA_Base<PaiHang> {
         viewHolder.tv_date.setText(date / 60 + "分" + date % 60 + "秒");
         viewHolder.tv_score.setText(datas.get(position).getScore() + "分");
 
-        // With no avatar the image is left as it was, so a recycled row can keep the previous
-        // user's head picture.
+        // With no avatar the default head is shown, and a load still on its way for a recycled
+        // row is dropped, so the row never keeps the previous user's head picture.
         if (!TextUtils.isEmpty(datas.get(position).getAvatar())) {
             imageLoader.setCircleImageByUrl(viewHolder.imv_head, datas.get(position).getAvatar(), 6);
+        } else {
+            viewHolder.imv_head.setTag(null);
+            viewHolder.imv_head.setImageResource(R.drawable.ic_usercenter_login_nor);
         }
 
         // Every branch sets the drawable, the text and the background, because views are reused

@@ -1,9 +1,11 @@
 package com.fenlevex.module.test.paihang;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ACT_PaiHangTest extends StubServerTest {
@@ -66,6 +69,16 @@ public class ACT_PaiHangTest extends StubServerTest {
         assertEquals(" 备考达人 18分20秒 46分 ffe6ecf0", row(1, 1));
         assertEquals(" 138****0009 16分40秒 45分 fff8e0d0", row(pages.getChildAt(1)));
         assertEquals("4 青青 25分0秒 44分 ffffffff", row(1, 3));
+    }
+
+    @Test
+    public void aRecycledRowOfAUserWithoutAvatarShowsTheDefaultHead() throws Exception {
+        open("13800000011", null);
+        View row = list(1).getAdapter().getView(0, null, list(1));
+        ImageView head = (ImageView) row.findViewById(R.id.imv_head);
+        head.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)); // the last user's picture
+        list(1).getAdapter().getView(1, row, list(1));
+        assertEquals(R.drawable.ic_usercenter_login_nor, shadowOf(head.getDrawable()).getCreatedFromResId());
     }
 
     @Test
