@@ -20,6 +20,7 @@ import com.fenlevex.module.question.httprequest.QustionRequest;
 import com.fenlevex.module.question.utils.Dia_Confirm;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -123,13 +124,13 @@ public class ADA_Answer1 extends BaseAdapter {
         } else {
             // Single-choice rows repainted after a tap: a wrongly picked row gets the highlighted
             // background, and rows the click handler recoloured keep their icons. Every other row
-            // is reset to its plain icon.
+            // is reset to its plain icon. preID is the 0-based row, result the 1-based option.
             if (preID == position && prevCheck != null) {
-                if (result != preID) {
+                if (result != preID + 1) {
                     holder.lnl_check.setBackgroundColor(act.getResources().getColor(R.color.bg));
                 }
             } else {
-                if (prevCheck != null && result == position) {
+                if (prevCheck != null && result == position + 1) {
                 } else {
                     holder.btn_answer_check.setCompoundDrawablesWithIntrinsicBounds(unselect[position], 0, 0, 0);
                 }
@@ -185,7 +186,7 @@ public class ADA_Answer1 extends BaseAdapter {
                         prevCheck = (Button) v;
                         // The counter under "free" goes up once per answered question.
                         share.putInt("free", share.getInt("free") + 1);
-                        if (result == preID) {
+                        if (result == preID + 1) {
                             prevCheck.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_answer_right, 0, 0, 0);
                             prevCheck.setTextColor(act.getResources().getColor(R.color.main_tab_act));
                             if (share.getBoolean("answer_next")) {
@@ -228,8 +229,8 @@ public class ADA_Answer1 extends BaseAdapter {
         btn_answer_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Does nothing while no option is picked.
-                if (answers.size() != 0) {
+                // Does nothing while no option is picked, or once the answer is checked.
+                if (answers.size() != 0 && !selectFlg) {
                     selectFlg = true;
                     share.putInt("free", share.getInt("free") + 1);
                     // choose() returns true for a wrong answer. Only a right answer moves on to
@@ -303,8 +304,13 @@ public class ADA_Answer1 extends BaseAdapter {
                     } else {
                         btns.get(Integer.parseInt(data[i]) - 1).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_answer_right, 0, 0, 0);
                         btns.get(Integer.parseInt(data[i]) - 1).setTextColor(act.getResources().getColor(R.color.main_tab_act));
-                        btns.get(Integer.parseInt(dataA[j]) - 1).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_answer_wrong, 0, 0, 0);
-                        btns.get(Integer.parseInt(dataA[j]) - 1).setTextColor(act.getResources().getColor(R.color.answer_wrong));
+                        // the picks that are not in the key are the wrong ones
+                        for (String pick : dataA) {
+                            if (!Arrays.asList(data).contains(pick)) {
+                                btns.get(Integer.parseInt(pick) - 1).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_answer_wrong, 0, 0, 0);
+                                btns.get(Integer.parseInt(pick) - 1).setTextColor(act.getResources().getColor(R.color.answer_wrong));
+                            }
+                        }
                     }
                     flg = true;
                 }
