@@ -10,6 +10,7 @@ public class Answer {
 	private String id;
 	private int type; // 1 单选, 2 多选, 3 判断
 	private String title;
+	private String option; // 选项，以[!@]分隔
 	private String result; // 正确答案序号（从1起），逗号分隔
 	private String analysis;
 	private String thumb; // 题目图片地址
@@ -42,6 +43,14 @@ public class Answer {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public String getOption() {
+		return option;
+	}
+
+	public void setOption(String option) {
+		this.option = option;
 	}
 
 	public String getResult() {

@@ -27,12 +27,13 @@ import com.fenlevex.common.util.ScreenUtil;
 import com.fenlevex.model.AD;
 import com.fenlevex.model.Answer;
 import com.fenlevex.model.TopicInfo;
-import com.fenlevex.module.question.adapter.ADA_Answer;
+import com.fenlevex.module.question.adapter.ADA_Answer1;
 import com.fenlevex.module.question.adapter.ADA_AnswerPage1;
 import com.fenlevex.module.question.httprequest.QustionRequest;
 import com.fenlevex.module.test.httprequest.TestRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -66,7 +67,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 	private List<TextView> ansysis_title;
 	private List<TextView> ansysis_answer;
 	private List<TextView> ansysis_content;
-	private List<ADA_Answer> answerAdA;
+	private List<ADA_Answer1> answerAdA;
 
 	
 	/**
@@ -83,6 +84,8 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 	 * icons; any other type throws.
 	 */
 	private int[] types = {R.drawable.ic_answer_radio,R.drawable.ic_answer_checkbox,R.drawable.ic_answer_panduan};
+	// the two fixed options of a true/false question (type 3)
+	private String[] panduan = {"正确", "错误"};
 	@Override
 	protected int getViewByID() {
 		return R.layout.act_answer;
@@ -126,7 +129,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 				ansysis_title.get(position).setTextSize(ScreenUtil.px2dip(act, share.getInt("answer_size")));
 				ansysis_answer.get(position).setTextSize(ScreenUtil.px2dip(act, share.getInt("answer_size")));
 				ansysis_content.get(position).setTextSize(ScreenUtil.px2dip(act, share.getInt("answer_size")));
-				// the adapter list is not filled for every page
+				// redraws the options of the page now shown
 				if(position < answerAdA.size()){
 					answerAdA.get(position).notifyDataSetChanged();
 				}
@@ -153,7 +156,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 		viewList = new ArrayList<View>();
 		analysis = new ArrayList<LinearLayout>();
 		question = new ArrayList<TextView>();
-		answerAdA = new ArrayList<ADA_Answer>();
+		answerAdA = new ArrayList<ADA_Answer1>();
 		ansysis_title = new ArrayList<TextView>();
 		ansysis_answer = new ArrayList<TextView>();
 		ansysis_content = new ArrayList<TextView>();
@@ -206,7 +209,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 					TextView tv_analysis_content = (TextView)view.findViewById(R.id.tv_analysis_content);
 					LinearLayout lnl_analysis = (LinearLayout) view.findViewById(R.id.lnl_analysis);
 					Button btn_answer_finish = (Button)view.findViewById(R.id.btn_answer_finish);
-					ImageView imv_ansysis_ad = (ImageView) view.findViewById(R.id.imv_ansysis_ad);
+					ImageIndicatorView imv_ansysis_ad = (ImageIndicatorView) view.findViewById(R.id.imv_ansysis_ad);
 					final ImageView imv_answer = (ImageView) view.findViewById(R.id.imv_answer);
 					
 					analysis.add(lnl_analysis);
@@ -232,7 +235,9 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 					tv_analysis_answer_title.setTextSize(ScreenUtil.px2dip(act, share.getInt("answer_size")));
 					tv_analysis_answer.setTextSize(ScreenUtil.px2dip(act, share.getInt("answer_size")));
 					tv_analysis_content.setTextSize(ScreenUtil.px2dip(act, share.getInt("answer_size")));
-					imageLoader.setCircleImageByUrl(imv_ansysis_ad, answers.get(i).getAd().getImageurl(),0);
+					// the page's analysis ad is the one picture of its indicator view
+					imv_ansysis_ad.setupLayoutByDrawable(Arrays.asList(answers.get(i).getAd()));
+					imv_ansysis_ad.show();
 					if(!TextUtils.isEmpty(answers.get(i).getThumb())){
 						imv_answer.setVisibility(View.VISIBLE);
 						imageLoader.setCircleImageByUrl(imv_answer, answers.get(i).getThumb(),0);						
@@ -241,6 +246,9 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 					ansysis_title.add(tv_analysis_answer_title);
 					ansysis_answer.add(tv_analysis_answer);
 					ansysis_content.add(tv_analysis_content);
+					ADA_Answer1 answerAda = new ADA_Answer1(act, answers.get(i).getType() != 3 ? answers.get(i).getOption().split("\\[!@\\]") : panduan, answers.get(i).getResult(), answers.get(i).getType(), lnl_analysis, vp_answer, answers.size(), btn_answer_finish, answers.get(i).getId());
+					lv_answer_item.setAdapter(answerAda);
+					answerAdA.add(answerAda);
 					// Sizes the list view to its children so it lays out inside the page body.
 					ScreenUtil.setListViewHeightBasedOnChildren(lv_answer_item);
 					viewList.add(view);
@@ -286,13 +294,13 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 	}
 	
 	private void setCollection(){
+		// The question is taken when the user taps, so a swipe during the request changes nothing.
+		final Answer item = answers.get(vp_answer.getCurrentItem());
 		HttpCallBack httpCallBack = new HttpCallBack(act) {
 			
 			@Override
 			public void onOK(String response) {
-				// The page index is read again when the reply arrives, so a swipe during the
-				// request marks whichever page is current then.
-				answers.get(vp_answer.getCurrentItem()).setIs_collection(1);
+				item.setIs_collection(1);
 				setCollect();
 				AppDialogUtil.toastImage(act, R.drawable.ic_answer_collect_success);
 			}
@@ -307,17 +315,17 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 				
 			}
 		};
-		QustionRequest.setOrRemoveCollectionOrExclude("Exam.setCollection", answers.get(vp_answer.getCurrentItem()).getId(),share.getString("open_id"), httpCallBack);
+		QustionRequest.setOrRemoveCollectionOrExclude("Exam.setCollection", item.getId(),share.getString("open_id"), httpCallBack);
 	}
 	
 	private void removeCollection(){
+		// Like setCollection, this clears the flag of the question tapped.
+		final Answer item = answers.get(vp_answer.getCurrentItem());
 		HttpCallBack httpCallBack = new HttpCallBack(act) {
 			
 			@Override
 			public void onOK(String response) {
-				// Like setCollection, this clears the flag on the page current when the reply
-				// arrives.
-				answers.get(vp_answer.getCurrentItem()).setIs_collection(0);
+				item.setIs_collection(0);
 				setCollect();
 				AppDialogUtil.toastImage(act, R.drawable.ic_answer_collect_cancel);
 				
@@ -333,7 +341,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 				
 			}
 		};
-		QustionRequest.setOrRemoveCollectionOrExclude("User.removeCollection", answers.get(vp_answer.getCurrentItem()).getId(),share.getString("open_id"), httpCallBack);
+		QustionRequest.setOrRemoveCollectionOrExclude("User.removeCollection", item.getId(),share.getString("open_id"), httpCallBack);
 	}
 	
 	private void queryAD(){
@@ -376,10 +384,16 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 			@Override
 			public void onOK(String response) {
 				AppDialogUtil.toastImage(act, R.drawable.ic_answer_out_success);
-				// Only viewList and analysis drop the page; answers, question and the other lists
-				// keep it, so later indexes by current item no longer line up.
-				viewList.remove(vp_answer.getCurrentItem());
-				analysis.remove(vp_answer.getCurrentItem());
+				// Every per-page list drops the page, so they stay aligned.
+				int page = vp_answer.getCurrentItem();
+				viewList.remove(page);
+				analysis.remove(page);
+				answers.remove(page);
+				question.remove(page);
+				ansysis_title.remove(page);
+				ansysis_answer.remove(page);
+				ansysis_content.remove(page);
+				answerAdA.remove(page);
 				pageAda = new ADA_AnswerPage1(act, viewList);
 				// Setting a fresh adapter sends the pager back to page 0.
 				vp_answer.setAdapter(pageAda);
@@ -420,7 +434,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 			// Excluding needs a stored open_id; without one the user is asked to log in.
 			if(TextUtils.isEmpty(share.getString("open_id"))){
 				AppDialogUtil.toastString(act, "请先登录");
-			}else{
+			}else if(answers!=null && answers.size()>0){
 				setExclude();
 			}
 			break;
