@@ -957,7 +957,7 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
                 imv_ansysis_ad.setupLayoutByDrawable(adansys);
                 imv_ansysis_ad.setPoint(8);
                 imv_ansysis_ad.show();
-                autoBrocastManager = new AutoPlayManager(indicate_view);
+                autoBrocastManager = new AutoPlayManager(imv_ansysis_ad);
                 autoBrocastManager.setBroadcastEnable(true);
                 //设置循环多少次
                 autoBrocastManager.setBroadCastTimes(5);
@@ -1184,6 +1184,10 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
         // The dialog may still be showing if the ad request never returned.
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        // The mock exam countdown stops with the screen.
+        if (timer != null) {
+            timer.pause();
         }
     }
 }

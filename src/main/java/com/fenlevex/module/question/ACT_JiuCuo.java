@@ -57,8 +57,10 @@ public class ACT_JiuCuo extends ACT implements View.OnClickListener {
 			back();
 			break;
 		case R.id.btn_finish:
-			// A new dialog is created on each click; only the last one is held for dismissal in
-			// onDestroy.
+			// A tap while a report is still on its way sends nothing more, so the one dialog held
+			// here is the one its reply or onDestroy dismisses.
+			if(progressDialog != null && progressDialog.isShowing())
+				break;
 			progressDialog = AppDialogUtil.showProgressDialog(act, act.getResources().getString(R.string.hint_get_data));
 			HttpCallBack callBack = new HttpCallBack(act) {
 				

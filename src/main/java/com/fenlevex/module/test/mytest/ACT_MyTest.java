@@ -91,9 +91,9 @@ public class ACT_MyTest extends ACT implements View.OnClickListener {
         }
         tv_wrong_value.setText((int) wrong + "");
         tv_right_value.setText((int) right + "");
-        // The ".0" pattern prints no leading zero: 1 wrong out of 3 gives "33.3 %", and 1 out of
-        // 30 gives ".3 %".
-        DecimalFormat df = new DecimalFormat(".0");
+        // One decimal with a leading zero: 1 wrong out of 3 gives "33.3 %", and 1 out of 30 gives
+        // "3.3 %".
+        DecimalFormat df = new DecimalFormat("0.0");
         // The zero test avoids dividing by zero. It is only reached when records exist but none
         // has a set flag.
         tv_wrong_balance.setText(right + wrong == 0 ? "0 %" : df.format((100 * wrong) / (right + wrong)) + " %");
