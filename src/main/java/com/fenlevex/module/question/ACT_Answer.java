@@ -134,6 +134,9 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
 
     public float score;
 
+    //模拟考试答错失去的分数
+    public float lost;
+
     private TextView question, ansysis_title, ansysis_answer, ansysis_content;
 
     private LinearLayout analysis;
@@ -434,8 +437,12 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
                             //未写入day状态的问题。等待处理的问题。
                             if (answer.getIs_write() == 0) {
                                 HaoTiKu haoTiKu = seachAnswerByID(answer.getId() + "");
-                                answers.add(haoTiKu);
-                                controls.add(new Answer());
+                                // A day row whose question no longer exists is skipped, as in
+                                // the lists below.
+                                if (haoTiKu != null) {
+                                    answers.add(haoTiKu);
+                                    controls.add(new Answer());
+                                }
                             }
                         }
                     } else if (type == 5 || type == 6 || type == 7 || type == 8 || type == 9 || type == 10 || type == 11) {
@@ -950,7 +957,7 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
                 imv_ansysis_ad.setupLayoutByDrawable(adansys);
                 imv_ansysis_ad.setPoint(8);
                 imv_ansysis_ad.show();
-                autoBrocastManager = new AutoPlayManager(indicate_view);
+                autoBrocastManager = new AutoPlayManager(imv_ansysis_ad);
                 autoBrocastManager.setBroadcastEnable(true);
                 //设置循环多少次
                 autoBrocastManager.setBroadCastTimes(5);
@@ -1177,6 +1184,10 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
         // The dialog may still be showing if the ad request never returned.
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        // The mock exam countdown stops with the screen.
+        if (timer != null) {
+            timer.pause();
         }
     }
 }
