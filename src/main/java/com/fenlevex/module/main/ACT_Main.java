@@ -147,7 +147,7 @@ public class ACT_Main extends ACT {
             @Override
             public void onOK(String response) {
                 if(!TextUtils.equals(MyApplication.versionCode+"", JSON.parseObject(response).getString("ver"))) {
-                    Dia_VerUpdate dia_verUpdate = new Dia_VerUpdate(ACT_Main.this, String.format(getString(R.string.user_center_ver), (int) JSON.parseObject(response).getInteger("ver") / 10 + "." + (int) JSON.parseObject(response).getInteger("ver") % 10));
+                    Dia_VerUpdate dia_verUpdate = new Dia_VerUpdate(ACT_Main.this, String.format(getString(R.string.user_center_ver), JSON.parseObject(response).getInteger("ver") / 10 + "." + JSON.parseObject(response).getInteger("ver") % 10));
                     dia_verUpdate.setUrl(JSON.parseObject(response).getString("url"));
                     dia_verUpdate.show();
                 }else {
