@@ -282,7 +282,7 @@ public class ACT_Knowledge extends ACT implements
 						act.startActivity(intent);
 					}
 				});
-				indicate_view.setPoint(8);
+				indicate_view.setPoint(View.GONE);
 				indicate_view.show();
 				// 启动自动循环
 				autoBrocastManager = new AutoPlayManager(indicate_view);
