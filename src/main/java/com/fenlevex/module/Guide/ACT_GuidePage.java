@@ -78,7 +78,7 @@ public class ACT_GuidePage extends ACT {
                         share.putString("version", newVer);
                     }
                 };
-                thread.setPriority(1);
+                thread.setPriority(Thread.MIN_PRIORITY);
                 thread.start();
             }
 
