@@ -62,13 +62,13 @@ public class ACT_GuidePage extends ACT {
                             JSONArray jsonArray = JSON.parseArray(Des2
                                     .decrypt(object.getString("list"),
                                             "YOUR_DES_KEY"));
-                            HaoTiKu[] h = new HaoTiKu[jsonArray.size()];
+                            HaoTiKu[] haoTiKus = new HaoTiKu[jsonArray.size()];
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                h[i] = JSON.parseObject(jsonArray.getString(i),
+                                haoTiKus[i] = JSON.parseObject(jsonArray.getString(i),
                                         HaoTiKu.class);
 
                             }
-                            MyApplication.getAnswerDao().insertInTx(h);
+                            MyApplication.getAnswerDao().insertInTx(haoTiKus);
 
                         } catch (Exception e) {
 
