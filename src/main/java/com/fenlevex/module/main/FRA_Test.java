@@ -274,13 +274,13 @@ public class FRA_Test extends FRA implements View.OnClickListener{
 								// are stored; ids the server sends that are missing locally are
 								// skipped without notice.
 								for (int i = 0; i < data.size(); i++) {
-									HaoTiKu temp = seachAnswerByID(data.get(i).getId()+"");
-									if(null!=temp && null != temp.getId()){
+									HaoTiKu haoTiKu = seachAnswerByID(data.get(i).getId()+"");
+									if(null!=haoTiKu && null != haoTiKu.getId()){
 										HaoTiKuDay haoTiKuDay = new HaoTiKuDay();
 										haoTiKuDay.setIs_write(0);
 										haoTiKuDay.setDate(DateUtil.getYMD(new Date().getTime()));
 										haoTiKuDay.setUsername(FRA_Test.this.share.getString("username"));
-										haoTiKuDay.setId(temp.getId());
+										haoTiKuDay.setId(haoTiKu.getId());
 										MyApplication.getHaoTiKuDayDao().insert(haoTiKuDay);
 									}
 								}							
