@@ -220,12 +220,12 @@ public class ACT_Main extends ACT {
                                 JSONObject obj = JSON.parseObject(response);
                                 try {
                                     JSONArray array = JSON.parseArray(Des2.decrypt(obj.getString("list"), "YOUR_KEY"));
-                                    HaoTiKu[] key = new HaoTiKu[array.size()];
+                                    HaoTiKu[] haoTiKus = new HaoTiKu[array.size()];
                                     for (int i = 0; i < array.size(); i++) {
                                         HaoTiKu haoTiKu = JSON.parseObject(array.getString(i), HaoTiKu.class);
-                                        key[i] = haoTiKu;
+                                        haoTiKus[i] = haoTiKu;
                                     }
-                                    MyApplication.getAnswerDao().insertInTx(key);
+                                    MyApplication.getAnswerDao().insertInTx(haoTiKus);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     return;
