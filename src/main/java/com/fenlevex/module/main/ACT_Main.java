@@ -222,8 +222,7 @@ public class ACT_Main extends ACT {
                                     JSONArray array = JSON.parseArray(Des2.decrypt(obj.getString("list"), "YOUR_KEY"));
                                     HaoTiKu[] haoTiKus = new HaoTiKu[array.size()];
                                     for (int i = 0; i < array.size(); i++) {
-                                        HaoTiKu haoTiKu = JSON.parseObject(array.getString(i), HaoTiKu.class);
-                                        haoTiKus[i] = haoTiKu;
+                                        haoTiKus[i] = JSON.parseObject(array.getString(i), HaoTiKu.class);
                                     }
                                     MyApplication.getAnswerDao().insertInTx(haoTiKus);
                                 } catch (Exception e) {
