@@ -142,11 +142,11 @@ public class FRA_Test extends FRA implements View.OnClickListener{
 	private void queryAD() {
 		HttpCallBack callBack = new HttpCallBack(act) {
 			@Override
-			public void onOK(String date) {
-				if(!TextUtils.isEmpty(date)){
+			public void onOK(String response) {
+				if(!TextUtils.isEmpty(response)){
 					// Kept in a field because the click listener below reads it by position. A
 					// later successful response replaces the list the listener uses.
-					ads = JSON.parseArray(date, AD.class);					
+					ads = JSON.parseArray(response, AD.class);					
 					indicate_view.setupLayoutByDrawable(ads);
 					indicate_view.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener(){						
 						@Override
@@ -177,7 +177,7 @@ public class FRA_Test extends FRA implements View.OnClickListener{
 				progressDialog.dismiss();
 			}
 			@Override
-			public void onFailure(String date) {
+			public void onFailure(String message) {
 				progressDialog.dismiss();
 			}
 		};
@@ -190,11 +190,11 @@ public class FRA_Test extends FRA implements View.OnClickListener{
 	private void queryDayInfo() {
 		HttpCallBack callBack = new HttpCallBack(act) {
 			@Override
-			public void onOK(String date) {
-				if(!TextUtils.isEmpty(date)){
+			public void onOK(String response) {
+				if(!TextUtils.isEmpty(response)){
 					// Final local list so the anonymous click listener can capture it, unlike the
 					// ad banner, which uses a field.
-					final List<Knowledge> data = JSON.parseArray(date, Knowledge.class);					
+					final List<Knowledge> data = JSON.parseArray(response, Knowledge.class);					
 					txt_list.setupLayoutByText(data);
 					txt_list.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener(){						
 						@Override
@@ -221,7 +221,7 @@ public class FRA_Test extends FRA implements View.OnClickListener{
 				progressDialog.dismiss();
 			}
 			@Override
-			public void onFailure(String date) {
+			public void onFailure(String message) {
 				progressDialog.dismiss();
 			}
 		};
@@ -263,13 +263,13 @@ public class FRA_Test extends FRA implements View.OnClickListener{
 					// progress dialog stays up until the server answers.
 					HttpCallBack callBack = new HttpCallBack(act) {
 						@Override
-						public void onOK(String date) {		
+						public void onOK(String response) {		
 							// Clears every stored daily row, including other dates and other
 							// usernames, before today's set is written, so the table only ever
 							// holds the latest fetch.
 							MyApplication.getHaoTiKuDayDao().deleteAll();
-							if(!TextUtils.isEmpty(date)){
-								List<HaoTiKu> data = JSON.parseArray(date, HaoTiKu.class);
+							if(!TextUtils.isEmpty(response)){
+								List<HaoTiKu> data = JSON.parseArray(response, HaoTiKu.class);
 								// Only question ids that already exist in the local question bank
 								// are stored; ids the server sends that are missing locally are
 								// skipped without notice.
@@ -299,7 +299,7 @@ public class FRA_Test extends FRA implements View.OnClickListener{
 							progressDialog.dismiss();
 						}
 						@Override
-						public void onFailure(String date) {
+						public void onFailure(String message) {
 							progressDialog.dismiss();
 						}
 					};
