@@ -147,7 +147,7 @@ public class ACT_Main extends ACT {
             @Override
             public void onOK(String response) {
                 if(!TextUtils.equals(MyApplication.versionCode+"", JSON.parseObject(response).getString("ver"))) {
-                    Dia_VerUpdate dia_verUpdate = new Dia_VerUpdate(ACT_Main.this, String.format(getString(R.string.user_center_ver), (int) JSON.parseObject(response).getInteger("ver") / 10 + "." + (int) JSON.parseObject(response).getInteger("ver") % 10));
+                    Dia_VerUpdate dia_verUpdate = new Dia_VerUpdate(ACT_Main.this, String.format(getString(R.string.user_center_ver), JSON.parseObject(response).getInteger("ver") / 10 + "." + JSON.parseObject(response).getInteger("ver") % 10));
                     dia_verUpdate.setUrl(JSON.parseObject(response).getString("url"));
                     dia_verUpdate.show();
                 }else {
@@ -220,12 +220,11 @@ public class ACT_Main extends ACT {
                                 JSONObject obj = JSON.parseObject(response);
                                 try {
                                     JSONArray array = JSON.parseArray(Des2.decrypt(obj.getString("list"), "YOUR_KEY"));
-                                    HaoTiKu[] key = new HaoTiKu[array.size()];
+                                    HaoTiKu[] haoTiKus = new HaoTiKu[array.size()];
                                     for (int i = 0; i < array.size(); i++) {
-                                        HaoTiKu haoTiKu = JSON.parseObject(array.getString(i), HaoTiKu.class);
-                                        key[i] = haoTiKu;
+                                        haoTiKus[i] = JSON.parseObject(array.getString(i), HaoTiKu.class);
                                     }
-                                    MyApplication.getAnswerDao().insertInTx(key);
+                                    MyApplication.getAnswerDao().insertInTx(haoTiKus);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     return;
