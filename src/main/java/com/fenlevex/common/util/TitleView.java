@@ -37,15 +37,14 @@ public class TitleView extends RelativeLayout {
 		TypedArray styleAttrs = context.getTheme().obtainStyledAttributes(
 				attrs, R.styleable.zbz_title, defStyle, 0);
 
-		// 按 zbz_title 属性的下标读取
-		int btn_style = styleAttrs.getInteger(5,
+		int btn_style = styleAttrs.getInteger(R.styleable.zbz_title_title_btn_style,
 				0);
 		String btn_right_text = styleAttrs
-				.getString(4);
+				.getString(R.styleable.zbz_title_title_right_text);
 		int btn_right_background = styleAttrs.getResourceId(
-				3, 0);
+				R.styleable.zbz_title_title_right_background, 0);
 		int btn_left_background = styleAttrs.getResourceId(
-				1, 0);
+				R.styleable.zbz_title_title_left_background, 0);
 		switch (btn_style) {
 		case 0:
 			btn_left.setVisibility(View.INVISIBLE);
@@ -62,11 +61,11 @@ public class TitleView extends RelativeLayout {
 			setBtnRight(btn_right_text, btn_right_background);
 			break;
 		case 4:
-			setBtnLeft(styleAttrs.getString(2), btn_left_background);
+			setBtnLeft(styleAttrs.getString(R.styleable.zbz_title_title_left_text), btn_left_background);
 			setBtnRight(btn_right_text, btn_right_background);
 			break;
 		}
-		setTitle(styleAttrs.getString(0));
+		setTitle(styleAttrs.getString(R.styleable.zbz_title_title_text));
 		styleAttrs.recycle();
 	}
 
