@@ -146,7 +146,7 @@ public class ACT_Register extends ACTL implements View.OnClickListener {
      * @return 是否正确
      */
     private boolean check() {
-        boolean está_check = false;
+        boolean isCorrect = false;
         String tel = edt_tel.getText().toString();
 
         if (TextUtils.isEmpty(tel)) {
@@ -154,10 +154,10 @@ public class ACT_Register extends ACTL implements View.OnClickListener {
         } else if (!PatternUtil.isMobileNO(tel)) {
             AppDialogUtil.toastString(act, "请输入正确手机号");
         } else {
-            está_check = true;
+            isCorrect = true;
         }
 
-        return está_check;
+        return isCorrect;
     }
 
     private void vlogin() {
