@@ -75,6 +75,8 @@ public class ACT_LocationSearch extends ACT implements View.OnClickListener{
                     querySearchLocation();
                 }
                 break;
+            // An empty query is refused here with a toast, but the search_btn branch sends
+            // whatever text is present, including empty text.
             case R.id.et_searchtext_search:
                 if(TextUtils.isEmpty(et_searchtext_search.getText().toString())){
                     AppDialogUtil.toastString(act, "请输入城市");

@@ -141,6 +141,8 @@ public class ACT_Login extends ACTL implements View.OnClickListener {
             HttpCallBack callBack = new HttpCallBack(act, edt_tel.getText().toString()) {
                 @Override
                 public void onOK(String obj) {
+                    // The phone field is read again when the response arrives, so it records
+                    // whatever the field holds at that moment.
                     MobclickAgent.onProfileSignIn(edt_tel.getText().toString());//友盟统计登录账号
                     // open_id and id come from the login response and must be stored before the
                     // second request, which reads open_id back from shared preferences.
@@ -178,6 +180,8 @@ public class ACT_Login extends ACTL implements View.OnClickListener {
                             progressDialog.dismiss();
                         }
                     };
+                    // A failure here leaves open_id and user_id already stored while the profile
+                    // fields are never written.
                     LoginHttpRequest.getUserInfo("User.getUserInfo", share.getString("open_id"), callBack);
                 }
 
