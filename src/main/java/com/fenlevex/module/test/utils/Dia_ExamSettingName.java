@@ -84,7 +84,7 @@ public class Dia_ExamSettingName extends Dialog {
 			// instantiate the dialog with the custom Theme
 			Dialog dialog = new Dialog(context, R.style.Dialog_new_new);
 			View layout = inflater.inflate(R.layout.dia_exam_setting_name, null);
-			// The layout is added here and set again at line 82; setContentView replaces the
+			// The layout is added here and set again below; setContentView replaces the
 			// content, so the view ends up attached once.
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
