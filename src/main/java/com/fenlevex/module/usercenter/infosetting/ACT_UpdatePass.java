@@ -65,10 +65,10 @@ public class ACT_UpdatePass extends ACTL implements View.OnClickListener {
 
     private void login() {
 
-        String tel = edt_old_pass.getText().toString();
+        String oldPass = edt_old_pass.getText().toString();
         String pass = edt_pass.getText().toString();
         String pass1 = edt_pass_sure.getText().toString();
-        if (TextUtils.isEmpty(tel)) {
+        if (TextUtils.isEmpty(oldPass)) {
             AppDialogUtil.toastString(act, "请输入旧密码");
             return;
         }
@@ -78,7 +78,7 @@ public class ACT_UpdatePass extends ACTL implements View.OnClickListener {
         }
         // Runs before the confirmation checks, so an unchanged password is rejected even when the
         // confirmation field is empty.
-        if (TextUtils.equals(tel, pass)) {
+        if (TextUtils.equals(oldPass, pass)) {
             AppDialogUtil.toastString(act, "请修改密码");
             return;
         }
