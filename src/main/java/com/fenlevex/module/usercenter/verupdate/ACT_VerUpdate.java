@@ -130,7 +130,7 @@ public class ACT_VerUpdate extends ACT implements View.OnClickListener{
 
             long refernece = dManager.enqueue(request);//这个是任务ID,需要用sharepreference 保存并传入广播用于判断
 
-            SharedPreferences sPreferences = act.getSharedPreferences("downloadplato", 0);
+            SharedPreferences sPreferences = act.getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
 
             sPreferences.edit().putLong("plato", refernece).commit();
         }else {

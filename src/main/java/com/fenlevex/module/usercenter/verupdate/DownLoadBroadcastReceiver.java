@@ -20,7 +20,7 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             //这个是接受广播，用唯一的ID来判断是否下载完成
             long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            SharedPreferences sPreferences = context.getSharedPreferences("downloadplato", 0);
+            SharedPreferences sPreferences = context.getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
             long refernece = sPreferences.getLong("plato", 0);
 
             if (refernece == myDwonloadID) {
