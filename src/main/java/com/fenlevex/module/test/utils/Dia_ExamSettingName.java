@@ -72,10 +72,10 @@ public class Dia_ExamSettingName extends Dialog {
 		/**
 		 * 显示在底部top动画
 		 *
-		 * @param b
+		 * @param dialogGravity
 		 */
-		public void setDialogGravity(boolean b) {
-			this.dialogGravity = b;
+		public void setDialogGravity(boolean dialogGravity) {
+			this.dialogGravity = dialogGravity;
 		}
 
 		public Dialog create() {
