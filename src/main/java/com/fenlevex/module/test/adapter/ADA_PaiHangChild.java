@@ -56,8 +56,8 @@ public class ADA_PaiHangChild extends ADA_Base<PaiHang> {
         viewHolder.tv_nickname.setText(datas.get(position).getNicename());
         // Duration is a string of whole seconds; a null or non-numeric value throws here and
         // breaks the row, e.g. "125" shows as 2分5秒.
-        int date = Integer.parseInt(datas.get(position).getDuration());
-        viewHolder.tv_date.setText(date / 60 + "分" + date % 60 + "秒");
+        int duration = Integer.parseInt(datas.get(position).getDuration());
+        viewHolder.tv_date.setText(duration / 60 + "分" + duration % 60 + "秒");
         viewHolder.tv_score.setText(datas.get(position).getScore() + "分");
 
         // With no avatar the default head is shown, and a load still on its way for a recycled

@@ -112,8 +112,8 @@ public class ACT_PaiHang extends ACT implements View.OnClickListener {
 					tv_nickname.setText(parent.getIs_ranking_data().getNicename());
 					// Duration is parsed as whole seconds; a non-numeric value throws
 					// NumberFormatException here. Example: 125 becomes "2分5秒".
-					int date = Integer.parseInt(parent.getIs_ranking_data().getDuration());
-					tv_date.setText(date / 60 + "分" + date % 60 + "秒");
+					int duration = Integer.parseInt(parent.getIs_ranking_data().getDuration());
+					tv_date.setText(duration / 60 + "分" + duration % 60 + "秒");
 					tv_score.setText(parent.getIs_ranking_data().getScore() + "分");
 					if(!TextUtils.isEmpty(parent.getIs_ranking_data().
 							getAvatar())){

@@ -67,9 +67,9 @@ public class ACT_ExamLast extends ACT implements View.OnClickListener {
                 JSONObject jsonObject = JSON.parseObject(response);
                 // Appending "000" turns the seconds value into milliseconds, e.g. "1700000000"
                 // gives 1700000000000.
-                Long second = Long.parseLong(jsonObject.getString("exam_time") + "000");
-                Long time = second - new Date().getTime();
-                share.putString("exam_date", DateUtil.getDate(second + ""));
+                Long examTime = Long.parseLong(jsonObject.getString("exam_time") + "000");
+                Long time = examTime - new Date().getTime();
+                share.putString("exam_date", DateUtil.getDate(examTime + ""));
                 // Rounds the day count up: 1.2 days left shows 2, an exact 2 days shows 2.
                 tv_time_distanse.setText((time / (24 * 60 * 60 * 1000) + (time % (24 * 60 * 60 * 1000) == 0 ? 0 : 1)) + "");
                 tv_time_date.setText(share.getString("exam_date"));
