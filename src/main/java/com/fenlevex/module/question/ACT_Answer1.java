@@ -151,7 +151,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 	@Override
 	protected void initData() {
 		super.initData();
-		// size is assigned but never read in the shown code.
+		// size is assigned but never read.
 		size = 34;
 		viewList = new ArrayList<View>();
 		analysis = new ArrayList<LinearLayout>();
@@ -276,7 +276,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 						
 					}
 				};
-				// The topic info is only stored in topicInfos; the shown code never reads it.
+				// The topic info is only stored in topicInfos; nothing reads it.
 				QustionRequest.getAnswer("Exam.getTopicInfo", gid,share.getString("locationID"),share.getString("open_id"),getNum);
 			}
 			
