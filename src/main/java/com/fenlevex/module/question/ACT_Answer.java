@@ -673,7 +673,7 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
                         act.startActivity(intent);
                     }
                 });
-                indicate_view.setPoint(8);
+                indicate_view.setPoint(View.GONE);
                 indicate_view.show();
                 autoBrocastManager = new AutoPlayManager(indicate_view);
                 autoBrocastManager.setBroadcastEnable(true);
@@ -955,7 +955,7 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
                 queryAD("4", imv_ansysis_ad);
             } else {
                 imv_ansysis_ad.setupLayoutByDrawable(adansys);
-                imv_ansysis_ad.setPoint(8);
+                imv_ansysis_ad.setPoint(View.GONE);
                 imv_ansysis_ad.show();
                 autoBrocastManager = new AutoPlayManager(imv_ansysis_ad);
                 autoBrocastManager.setBroadcastEnable(true);

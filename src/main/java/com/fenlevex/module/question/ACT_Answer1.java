@@ -353,7 +353,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 				indicate_view.setupLayoutByDrawable(ads);
 			    // Calls are in order: layout from the ad list, point setting, show, then start the
 			    // auto-play loop over the indicator.
-			    indicate_view.setPoint(8);
+			    indicate_view.setPoint(View.GONE);
 			    indicate_view.show();
 			    
 			    autoBrocastManager = new AutoPlayManager(indicate_view);
