@@ -42,7 +42,6 @@ public class ADA_AnswerPage extends PagerAdapter {
 
     public void setLoadTag(boolean tag) {
         if (datas != null && datas.size() > 0) {
-            int count = datas.size();
             for (View views : datas) {
                 loadTag.put(views, tag);
             }
