@@ -83,8 +83,8 @@ public class ADA_AnswerPage extends PagerAdapter {
         // Unboxing a missing entry throws, so setLoadTag must run before the first page is shown.
         // A false flag refills the pooled view once with this page's question, as it may still
         // show another page.
-        boolean e = loadTag.get(datas.get(mIndex));
-        if (!e) {
+        boolean loaded = loadTag.get(datas.get(mIndex));
+        if (!loaded) {
             if (total.size() > 0) {
                 answer.initailView(datas.get(position % count), total.get(position), answer.getAnswers(position), position);
             }
