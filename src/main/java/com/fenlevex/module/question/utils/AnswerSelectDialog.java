@@ -92,7 +92,7 @@ public class AnswerSelectDialog extends Dialog {
             // A progress dialog stays up until onPostExecute has filled in the counts and the
             // grid.
             final Dialog progressDialog = AppDialogUtil.showProgressDialog(context, context.getResources().getString(R.string.hint_get_data));
-            AsyncTask<Integer, Integer, String> param = new AsyncTask<Integer, Integer, String>() {
+            AsyncTask<Integer, Integer, String> task = new AsyncTask<Integer, Integer, String>() {
 
                 @Override
                 protected void onPreExecute() {
@@ -153,7 +153,7 @@ public class AnswerSelectDialog extends Dialog {
                 }
             };
 
-            param.execute();
+            task.execute();
             btn_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
