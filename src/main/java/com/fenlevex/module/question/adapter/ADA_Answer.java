@@ -444,9 +444,9 @@ public class ADA_Answer extends BaseAdapter {
 		// again.
 		share.putInt("free", share.getInt("free") + 1);
 		if (share.getInt("free") == 100) {
-			int control1 = DBUtils
+			int userRight = DBUtils
 					.searchControlR(share.getString("username"));
-			int control2 = DBUtils.searchControlR("free");
+			int freeRight = DBUtils.searchControlR("free");
 			HttpCallBack call = new HttpCallBack(act) {
 
 				@Override
@@ -464,7 +464,7 @@ public class ADA_Answer extends BaseAdapter {
 
 				}
 			};
-			QustionRequest.setRightTotal(control1 + control2,
+			QustionRequest.setRightTotal(userRight + freeRight,
 					share.getString("open_id"), call);
 		}
 		// In a mock exam, examNum counts the questions left. The warning appears when the full
@@ -509,9 +509,9 @@ public class ADA_Answer extends BaseAdapter {
 		share.putInt("free", share.getInt("free") + 1);
 		if (share.getInt("free") == 100) {
 
-			int control1 = DBUtils
+			int userRight = DBUtils
 					.searchControlR(share.getString("username"));
-			int control2 = DBUtils.searchControlR("free");
+			int freeRight = DBUtils.searchControlR("free");
 			HttpCallBack call = new HttpCallBack(act) {
 
 				@Override
@@ -529,7 +529,7 @@ public class ADA_Answer extends BaseAdapter {
 
 				}
 			};
-			QustionRequest.setRightTotal(control1 + control2,
+			QustionRequest.setRightTotal(userRight + freeRight,
 					share.getString("open_id"), call);
 		}
 		if (answer.type == 13) { /*
