@@ -586,9 +586,9 @@ public class ADA_Answer extends BaseAdapter {
 						.queryBuilder()
 						.where(HaoTiKuDayDao.Properties.Id.eq(num));
 				if (qb != null) {
-					HaoTiKuDay hao2 = qb.list().get(0);
-					hao2.setIs_write(1);
-					MyApplication.getHaoTiKuDayDao().update(hao2);
+					HaoTiKuDay day = qb.list().get(0);
+					day.setIs_write(1);
+					MyApplication.getHaoTiKuDayDao().update(day);
 				}
 			}
 		}
