@@ -934,19 +934,19 @@ public class ACT_Answer extends ACT implements View.OnClickListener {
             // The type is 1-based and selects its icon: 1 single, 2 multiple, 3 true/false.
             getContent("  " + answer.getTitle(), types[answer.getType() - 1], tv_question);
             // An empty result gives no letters. "1,3" is shown as "A,C".
-            String[] ser = TextUtils.isEmpty(answer.getResult()) ? new String[0] : answer.getResult().split(",");
-            String ser_1 = "";
-            for (int j = 0; j < ser.length; j++) {
-                if (!TextUtils.isEmpty(ser[j])) {
+            String[] numbers = TextUtils.isEmpty(answer.getResult()) ? new String[0] : answer.getResult().split(",");
+            String letters = "";
+            for (int j = 0; j < numbers.length; j++) {
+                if (!TextUtils.isEmpty(numbers[j])) {
                     if (j == 0) {
-                        ser_1 = getAnalysisAnswer(Integer.parseInt(ser[j]));
+                        letters = getAnalysisAnswer(Integer.parseInt(numbers[j]));
                     } else {
-                        ser_1 += "," + getAnalysisAnswer(Integer.parseInt(ser[j]));
+                        letters += "," + getAnalysisAnswer(Integer.parseInt(numbers[j]));
                     }
                 }
             }
             //可能是多个答案，应该分别取答案，以逗号分隔
-            tv_analysis_answer.setText(ser_1);
+            tv_analysis_answer.setText(letters);
             tv_analysis_content.setText(answer.getAnalysis());
             tv_analysis_answer_title.setTextSize(ScreenUtil.px2dip(act, share.getInt("answer_size")));
             tv_analysis_answer.setTextSize(ScreenUtil.px2dip(act, share.getInt("answer_size")));
