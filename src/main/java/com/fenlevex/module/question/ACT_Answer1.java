@@ -448,7 +448,6 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 				}
 			break;
 		case R.id.lnl_setting:
-			int page = vp_answer.getCurrentItem();
 			break;
 		}
 	}
