@@ -151,7 +151,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 	@Override
 	protected void initData() {
 		super.initData();
-		// size is assigned but never read in the shown code.
+		// size is assigned but never read.
 		size = 34;
 		viewList = new ArrayList<View>();
 		analysis = new ArrayList<LinearLayout>();
@@ -276,7 +276,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 						
 					}
 				};
-				// The topic info is only stored in topicInfos; the shown code never reads it.
+				// The topic info is only stored in topicInfos; nothing reads it.
 				QustionRequest.getAnswer("Exam.getTopicInfo", gid,share.getString("locationID"),share.getString("open_id"),getNum);
 			}
 			
@@ -353,7 +353,7 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 				indicate_view.setupLayoutByDrawable(ads);
 			    // Calls are in order: layout from the ad list, point setting, show, then start the
 			    // auto-play loop over the indicator.
-			    indicate_view.setPoint(8);
+			    indicate_view.setPoint(View.GONE);
 			    indicate_view.show();
 			    
 			    autoBrocastManager = new AutoPlayManager(indicate_view);
@@ -448,7 +448,6 @@ public class ACT_Answer1 extends ACT implements View.OnClickListener {
 				}
 			break;
 		case R.id.lnl_setting:
-			int page = vp_answer.getCurrentItem();
 			break;
 		}
 	}

@@ -42,7 +42,6 @@ public class ADA_AnswerPage extends PagerAdapter {
 
     public void setLoadTag(boolean tag) {
         if (datas != null && datas.size() > 0) {
-            int count = datas.size();
             for (View views : datas) {
                 loadTag.put(views, tag);
             }
@@ -84,8 +83,8 @@ public class ADA_AnswerPage extends PagerAdapter {
         // Unboxing a missing entry throws, so setLoadTag must run before the first page is shown.
         // A false flag refills the pooled view once with this page's question, as it may still
         // show another page.
-        boolean e = loadTag.get(datas.get(mIndex));
-        if (!e) {
+        boolean loaded = loadTag.get(datas.get(mIndex));
+        if (!loaded) {
             if (total.size() > 0) {
                 answer.initailView(datas.get(position % count), total.get(position), answer.getAnswers(position), position);
             }
