@@ -33,8 +33,9 @@ public class ACT_RegisterTest extends StubServerTest {
         login.findViewById(button).performClick();
         ACT_Register register = next(login, ACT_Register.class);
         type(register, R.id.edt_tel, tel);
+        final String before = server.lastCode(tel); // a registered user's code that is used up
         register.findViewById(R.id.btn_code).performClick();
-        waitUntil(() -> server.lastCode(tel) != null);
+        waitUntil(() -> server.lastCode(tel) != null && !server.lastCode(tel).equals(before));
         type(register, R.id.edt_code, code != null ? code : server.lastCode(tel));
         register.findViewById(R.id.btn_next).performClick();
         return next(register, ACT_SetPass.class);
