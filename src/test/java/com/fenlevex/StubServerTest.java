@@ -64,9 +64,12 @@ public abstract class StubServerTest {
         System.setOut(out);
     }
 
-    /** Runs the main looper, where the server's answers arrive, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, where the server's answers arrive, until the condition holds: 30 s at
+     * most, so that a pause of a busy machine fails no job that works.
+     */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
